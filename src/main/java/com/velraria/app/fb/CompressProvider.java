@@ -1,0 +1,4 @@
+package com.velraria.app.fb;
+
+class CompressProvider {
+}

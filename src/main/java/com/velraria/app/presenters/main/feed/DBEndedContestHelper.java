@@ -1,0 +1,33 @@
+package com.velraria.app.presenters.main.feed;
+
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+
+public class DBEndedContestHelper {
+
+    public static Query countAllVideos(String contestUid) {
+        DatabaseReference dbRef = FirebaseDatabase.getInstance().getReference();
+        String child = "videos";
+        // Matches videos whose contest/uid child equals contestUid. Callers count the result.
+        return dbRef.child(child).orderByChild("contest/uid").equalTo(contestUid);
+
+    }
+
+    public static Query countAllViews(String uid) {
+        DatabaseReference dbRef = FirebaseDatabase.getInstance().getReference();
+        String child = "video_view_stats";
+        // The same argument is used both as the child key and as the contest_id filter value.
+        return dbRef.child(child).child(uid).orderByChild("contest_id").equalTo(uid);
+    }
+
+    /**
+     * Path is status/<contestId>/winner.
+     */
+    public static DatabaseReference getWinnerReport(String contestId) {
+        DatabaseReference dbRef = FirebaseDatabase.getInstance().getReference();
+        return dbRef.child("status")
+                .child(contestId)
+                .child("winner");
+    }
+}

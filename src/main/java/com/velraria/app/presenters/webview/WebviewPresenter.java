@@ -1,0 +1,7 @@
+package com.velraria.app.presenters.webview;
+
+import com.velraria.app.core.impl.AbstractMvpPresenter;
+
+public class WebviewPresenter extends AbstractMvpPresenter<WebviewContract.View> implements WebviewContract.Presenter {
+	
+}
