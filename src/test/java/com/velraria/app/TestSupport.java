@@ -1,0 +1,61 @@
+package com.velraria.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+
+/**
+ * Seeds and reads the Firebase stand-in the way the app does, running the main looper in
+ * between.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Empties the database and signs out, then signs in the given uid (null: stays signed out). */
+    public static void reset(String uid) {
+        FirebaseDatabase.getInstance().getReference().removeValue();
+        FirebaseAuth.getInstance().signOut();
+        if (uid != null) {
+            FirebaseAuth.getInstance().signInWithCustomToken("custom-token:" + uid);
+        }
+        idle();
+    }
+
+    public static void put(String path, Object value) {
+        FirebaseDatabase.getInstance().getReference(path).setValue(value);
+        idle();
+    }
+
+    public static DataSnapshot read(String path) {
+        return read(FirebaseDatabase.getInstance().getReference(path));
+    }
+
+    public static DataSnapshot read(Query query) {
+        DataSnapshot[] result = new DataSnapshot[1];
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                result[0] = dataSnapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        idle();
+        return result[0];
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Firebase Auth (sign-in service): the user a sign-in or link ended with.
+ */
+package com.google.firebase.auth;
+
+public interface AuthResult {
+
+    FirebaseUser getUser();
+}

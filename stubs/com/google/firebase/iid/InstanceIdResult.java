@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Firebase Instance ID (server): the messaging token of this install.
+ */
+package com.google.firebase.iid;
+
+public interface InstanceIdResult {
+
+    String getToken();
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Firebase Cloud Messaging (server): the service base class that receives messages
+ * and new tokens; nothing is delivered unless code (a test) calls these.
+ */
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    public void onMessageReceived(RemoteMessage message) {
+    }
+
+    public void onNewToken(String token) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
