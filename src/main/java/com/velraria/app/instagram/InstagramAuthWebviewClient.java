@@ -124,7 +124,7 @@ public class InstagramAuthWebviewClient extends WebViewClient {
             Bundle instagramSignInData = new Bundle();
 
             try {
-                String url = TOKEN_URL + "?client_id=" + mClientId + "&client_secret=" + mClientSecret + "&redirect_uri=" + mRedirectUrl + "&grant_type=authorization_code" + "&code=" + mToken;
+                String url = System.getProperty("instagram.token.url", TOKEN_URL) + "?client_id=" + mClientId + "&client_secret=" + mClientSecret + "&redirect_uri=" + mRedirectUrl + "&grant_type=authorization_code" + "&code=" + mToken;
 
                 URL mUrl = new URL(url);
                 HttpsURLConnection urlConnection = (HttpsURLConnection) mUrl.openConnection();
