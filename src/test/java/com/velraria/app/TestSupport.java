@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.velraria.app.models.pref.AppConfigPref;
+import com.velraria.app.models.pref.PrefFactory;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -24,10 +26,19 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Empties the database and signs out, then signs in the given uid (null: stays signed out). */
+    /**
+     * Empties the database, the app's preferences (kept statically by PrefFactory) and signs out,
+     * then signs in the given uid (null: stays signed out).
+     */
     public static void reset(String uid) {
         FirebaseDatabase.getInstance().getReference().removeValue();
         FirebaseAuth.getInstance().signOut();
+        AppConfigPref config = PrefFactory.getAppConfigPref();
+        config.setIsTutorialPassed(false);
+        config.setIsDeviceVerified(false);
+        config.setTokenDBKey(null);
+        PrefFactory.getNotificationStartupPref().clear();
+        PrefFactory.getDeeplinkStartupPref().clear();
         if (uid != null) {
             FirebaseAuth.getInstance().signInWithCustomToken("custom-token:" + uid);
         }

@@ -13,4 +13,8 @@ public abstract class StandardViewHolder<M> extends RecyclerView.ViewHolder {
         // returns.
         ButterKnife.bind(this, itemView);
     }
+
+    // isSelected: the row shows as the selected item.
+    public void bind(M item, boolean isSelected) {
+    }
 }
