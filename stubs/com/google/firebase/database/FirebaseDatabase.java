@@ -28,7 +28,7 @@ public class FirebaseDatabase {
 
     private static final Object LOCK = new Object();
     private static Object sRoot;
-    private static final List<Registration> sRegistrations = new ArrayList<>();
+    static final List<Registration> sRegistrations = new ArrayList<>();
 
     private FirebaseDatabase() {
     }
@@ -121,7 +121,7 @@ public class FirebaseDatabase {
         }
     }
 
-    private static class Registration {
+    static class Registration {
         final Query mQuery;
         final ValueEventListener mListener;
         Object mLast;

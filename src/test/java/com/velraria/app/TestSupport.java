@@ -9,6 +9,7 @@ import com.velraria.app.models.pref.AppConfigPref;
 import com.velraria.app.models.pref.PrefFactory;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseListeners;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
@@ -31,6 +32,7 @@ public final class TestSupport {
      * then signs in the given uid (null: stays signed out).
      */
     public static void reset(String uid) {
+        DatabaseListeners.clear();
         FirebaseDatabase.getInstance().getReference().removeValue();
         FirebaseAuth.getInstance().signOut();
         AppConfigPref config = PrefFactory.getAppConfigPref();
