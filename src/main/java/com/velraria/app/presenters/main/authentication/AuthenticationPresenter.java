@@ -344,7 +344,7 @@ public class AuthenticationPresenter extends AbstractMvpPresenter<Authentication
 
     private void logLoginResultEvent(boolean isSuccessful, String message) {
         final Bundle bundle = new Bundle();
-        bundle.putBoolean(EventParams.PARAM_LOGIN_PROVIDER, isSuccessful);
+        bundle.putBoolean(EventParams.PARAM_PROCESS_RESULT, isSuccessful);
         bundle.putString(EventParams.PARAM_LOGIN_FAILED_MESSAGE, message);
         logEvent(EventParams.LOGIN_RESULT, bundle);
     }
