@@ -26,12 +26,14 @@ public class SettingsActivity extends ContainerActivity implements TitleUpdaterC
       startupScreenKey = getIntent().getIntExtra(KEY_STARTUP_SCREEN, -1);
     }
     
-    // The settings list is always shown first as the root, so a wallet screen opened from the
-    // extra sits on top of it.
+    // The settings list is always shown first as the root, so a screen opened from the extra
+    // sits on top of it.
     SettingsNavigator.showSettingsPage(this);
 
     if (startupScreenKey == WALLET_SCREEN) {
       SettingsNavigator.showWalletManagerScreen(this);
+    } else if (startupScreenKey == EDIT_PROFILE_SCREEN) {
+      SettingsNavigator.showEditProfileScreen(this);
     }
   }
   
