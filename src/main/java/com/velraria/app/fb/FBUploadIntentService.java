@@ -198,10 +198,7 @@ public class FBUploadIntentService extends Service implements StorageUploadProvi
                 } catch (Exception e) {
                     destPath = null;
                     Timber.w(e);
-                    // onError runs on this worker thread before the FAILED message is posted, so
-                    // it has already cleared mShouldKeepUploading and the FAILED handler will not
-                    // fall back to uploading the original file.
-                    onError(e);
+                    // The FAILED message posted below makes the handler upload the original file.
                 }
                 finally
                 {

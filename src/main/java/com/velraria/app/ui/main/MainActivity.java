@@ -533,8 +533,8 @@ public class MainActivity extends AbstractExoMvpActivity implements MainContract
     //region UploadBroadcastReceiver.UploadBroadcastListener
 
     @Override
-    public void onError() {
-        mPresenter.onUploadError(null);
+    public void onError(String message) {
+        mPresenter.onUploadError(message);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class UploadBroadcastReceiver extends BroadcastReceiver {
 
     public interface UploadBroadcastListener {
 
-        void onError();
+        void onError(String message);
 
         void onUploadProgressChanged(double progress);
 
@@ -49,7 +49,7 @@ public class UploadBroadcastReceiver extends BroadcastReceiver {
 
             } else if ("STATUS_TYPE_ERROR".equals(statusType)) {
                 // Any other status type is silently ignored.
-                mListener.onError();
+                mListener.onError(intent.getStringExtra("KEY_ERROR_MESS"));
             }
         }
     }
