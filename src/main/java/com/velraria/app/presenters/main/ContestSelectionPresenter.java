@@ -5,10 +5,12 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.velraria.app.core.impl.AbstractMvpPresenter;
+import com.velraria.app.models.db.ContestDBHelper;
 import com.velraria.app.util.FBUtil;
 import com.velraria.app.util.SimpleSnapshot;
 import com.velraria.entities.domains.Contest;
 import com.velraria.entities.domains.ContestStatus;
+import com.velraria.entities.domains.ContestUtil;
 
 import java.util.Collections;
 import java.util.List;
@@ -17,7 +19,7 @@ import timber.log.Timber;
 
 public class ContestSelectionPresenter extends AbstractMvpPresenter<ContestSelectionContract.View> implements ContestSelectionContract.Presenter {
 
-    private Query mQuery;
+    private Query mQuery = ContestDBHelper.getContestsByStatus(ContestUtil.VAL_STATUS_RUNNING_BEGIN);
     private ValueEventListener mContestsListener = new ValueEventListener() {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {

@@ -11,6 +11,7 @@ import android.support.annotation.StringRes;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -85,6 +86,7 @@ public class MainActivity extends AbstractExoMvpActivity implements MainContract
     private final UploadBroadcastReceiver mUploadReceiver = new UploadBroadcastReceiver();
     private Intent mPendingIntent;
     private String mSharedVideoKey;
+    private FragmentManager.FragmentLifecycleCallbacks mContestsCallbacks;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -463,16 +465,22 @@ public class MainActivity extends AbstractExoMvpActivity implements MainContract
     }
 
     /**
-     * Hands the upload request to every ContestsFragment of the contests page.
+     * Hands the upload request to every ContestsFragment of the contests page as it is created:
+     * they call this from onCreate, before their pager lists them as added.
      */
     public void setRequestUploadVideoListener() {
-        for (Fragment page : getSupportFragmentManager().getFragments()) {
-            for (Fragment child : page.getChildFragmentManager().getFragments()) {
-                if (child instanceof ContestsFragment) {
-                    ((ContestsFragment) child).setRequestUploadVideoListener(() -> mPresenter.requestUploadVideo());
+        if (mContestsCallbacks != null) {
+            return;
+        }
+        mContestsCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
+                if (f instanceof ContestsFragment) {
+                    ((ContestsFragment) f).setRequestUploadVideoListener(() -> mPresenter.requestUploadVideo());
                 }
             }
-        }
+        };
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(mContestsCallbacks, true);
     }
 
     public void requestJoinContestNow() {

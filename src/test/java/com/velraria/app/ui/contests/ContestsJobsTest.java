@@ -1,0 +1,138 @@
+package com.velraria.app.ui.contests;
+
+import static com.velraria.app.TestSupport.idle;
+import static com.velraria.app.TestSupport.put;
+import static com.velraria.app.TestSupport.read;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velraria.app.R;
+import com.velraria.app.ui.main.MainActivity;
+import com.velraria.app.ui.main.MainScreenJobsTest;
+import com.velraria.app.ui.main.feed.FeedFragment;
+import com.velraria.app.ui.upload.UploadActivity;
+import com.velraria.entities.domains.Contest;
+import com.velraria.entities.domains.ContestStage;
+import com.velraria.entities.domains.MiniProfile;
+import com.velraria.entities.domains.Video;
+import com.velraria.entities.domains.WinnerPrize;
+import com.velraria.entities.domains.status.StatusContestWinner;
+import com.velraria.entities.util.DateTimeUtil;
+
+import java.util.Collections;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContestsJobsTest {
+
+    /** A contest stored with the given status whose begin stage runs from now+start to now+end (s). */
+    public static Contest contest(String key, String name, int status, long start, long end) {
+        long now = DateTimeUtil.getCurrentUnixEpoch();
+        Contest contest = new Contest();
+        contest.setName(name);
+        contest.setDesc(name + " desc");
+        contest.setCurrentStatus(status);
+        contest.setPrizeCurrency("USD");
+        contest.setInfoUrl("http://videocontest.example/" + key);
+        WinnerPrize prize = new WinnerPrize();
+        prize.setName("Cash prize");
+        prize.setAmount(500);
+        prize.setCurrency("USD");
+        contest.setPrize(prize);
+        ContestStage stage = new ContestStage();
+        stage.setStartTime(now + start);
+        stage.setEndTime(now + end);
+        stage.setBillingProductId("p1");
+        contest.setStageBegin(stage);
+        put("contests_v2/" + key, contest);
+        return contest;
+    }
+
+    /** The row of the named contest in the given tab's list. */
+    static View row(MainActivity activity, String tab, String name) {
+        RecyclerView list = list(activity, tab);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(text(list.getChildAt(i), R.id.row_contest_name))) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    static RecyclerView list(MainActivity activity, String tab) {
+        Fragment container = activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        for (Fragment page : container.getChildFragmentManager().getFragments()) {
+            if (tab.equals(((ContestsFragment) page).getTitle())) {
+                return page.getView().findViewById(R.id.fragment_contests_recyclerview);
+            }
+        }
+        throw new AssertionError(tab);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void browseContestsWatchAndUpload() {
+        MainScreenJobsTest.signIn(null);
+        contest("s1", "Autumn Cup", 0, 3600, 7200);
+        contest("r1", "Summer Vol. 2", 1, -60, 3600);
+        contest("e1", "Spring Cup", 6, -7200, -3600);
+        contest("late", "Late Cup", 0, -60, 3600);
+        contest("over", "Over Cup", 1, -7200, -60);
+        put("billing_products/p1/price", 1.99);
+        StatusContestWinner winner = new StatusContestWinner();
+        winner.setProfile(new MiniProfile("u2", "Bob", null));
+        winner.setVideos(Collections.singletonMap("v9", new Video()));
+        put("status/e1/winner", winner);
+
+        MainActivity activity = MainScreenJobsTest.start(new Intent()).get();
+
+        assertEquals(1L, read("contests_v2/late/current_status").getValue());
+        assertEquals(6L, read("contests_v2/over/current_status").getValue());
+        idle();
+
+        View soon = row(activity, "Soon", "Autumn Cup");
+        assertEquals(" $500.00", text(soon, R.id.row_contest_soon_tv_prize));
+        assertTrue(text(soon, R.id.row_contest_soon_time_left_tv).length() > 0);
+        assertEquals("$1.99", text(soon, R.id.row_extended_cost_cash_amount_tv));
+
+        View ended = row(activity, "Ended", "Spring Cup");
+        assertEquals("Bob", text(ended, R.id.row_contest_ended_bottom_winner_name_tv));
+
+        assertEquals(2, list(activity, "Running").getAdapter().getItemCount());
+        View row = row(activity, "Running", "Summer Vol. 2");
+        assertEquals("Cash prize", text(row, R.id.row_contest_soon_tv_prize));
+        assertTrue(text(row, R.id.row_contest_soon_time_left_tv).length() > 0);
+        assertEquals("$1.99", text(row, R.id.row_extended_cost_cash_amount_tv));
+        assertEquals(View.GONE, row.findViewById(R.id.row_contest_extended_view).getVisibility());
+        row.performClick();
+        idle();
+        row = row(activity, "Running", "Summer Vol. 2");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.row_contest_extended_view).getVisibility());
+
+        row.findViewById(R.id.row_extended_upload_video_btn).performClick();
+        idle();
+        assertEquals(UploadActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("r1", read("profiles/u1/contest_uid").getValue());
+
+        put("profiles/u1/contest_uid", "c1");
+        row.findViewById(R.id.row_extended_watch_btn).performClick();
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof FeedFragment);
+        assertEquals("r1", read("profiles/u1/contest_uid").getValue());
+    }
+}
