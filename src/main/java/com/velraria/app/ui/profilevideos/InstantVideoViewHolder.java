@@ -129,6 +129,7 @@ public class InstantVideoViewHolder extends RecyclerView.ViewHolder implements S
         // Binding must come before configPlayerView, which uses mPlayerView.
         ButterKnife.bind(this, itemView);
         configPlayerView();
+        mPresenter.onCreate(this);
     }
 
     private final DBViewStatsFinder.Listener viewCountsListener = new DBViewStatsFinder.Listener() {

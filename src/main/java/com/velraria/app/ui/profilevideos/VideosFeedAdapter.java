@@ -238,8 +238,8 @@ public class VideosFeedAdapter extends FirebaseRecyclerAdapter<Video, InstantVid
         if (getItemCount() > 0) {
             String id;
             for (int i = 0; i < getItemCount(); i++) {
-                id = getRef(i).getKey();
-                // Duplicates and blank keys are skipped, so each key appears once.
+                id = getItem(i).getContestId();
+                // Duplicates and blank ids are skipped, so each contest appears once.
                 if (StringUtils.isNotBlank(id) && !list.contains(id)) {
                     list.add(id);
                 }

@@ -4,9 +4,12 @@ import static com.velraria.app.TestSupport.idle;
 import static com.velraria.app.TestSupport.put;
 import static com.velraria.app.TestSupport.read;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +22,7 @@ import com.velraria.app.ui.main.feed.FeedFragment;
 import com.velraria.app.ui.upload.UploadActivity;
 import com.velraria.entities.domains.Contest;
 import com.velraria.entities.domains.ContestStage;
+import com.velraria.entities.domains.MiniContest;
 import com.velraria.entities.domains.MiniProfile;
 import com.velraria.entities.domains.Video;
 import com.velraria.entities.domains.WinnerPrize;
@@ -26,8 +30,6 @@ import com.velraria.entities.domains.status.StatusContestWinner;
 import com.velraria.entities.util.DateTimeUtil;
 
 import java.util.Collections;
-
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +59,14 @@ public class ContestsJobsTest {
         contest.setStageBegin(stage);
         put("contests_v2/" + key, contest);
         return contest;
+    }
+
+    /** Stores the given profile as the winner of the contest, with its winning video. */
+    public static void winner(String contest, String uid, String name, Video video) {
+        StatusContestWinner winner = new StatusContestWinner();
+        winner.setProfile(new MiniProfile(uid, name, null));
+        winner.setVideos(Collections.singletonMap("w1", video));
+        put("status/" + contest + "/winner", winner);
     }
 
     /** The row of the named contest in the given tab's list. */
@@ -93,10 +103,7 @@ public class ContestsJobsTest {
         contest("late", "Late Cup", 0, -60, 3600);
         contest("over", "Over Cup", 1, -7200, -60);
         put("billing_products/p1/price", 1.99);
-        StatusContestWinner winner = new StatusContestWinner();
-        winner.setProfile(new MiniProfile("u2", "Bob", null));
-        winner.setVideos(Collections.singletonMap("v9", new Video()));
-        put("status/e1/winner", winner);
+        winner("e1", "u2", "Bob", new Video());
 
         MainActivity activity = MainScreenJobsTest.start(new Intent()).get();
 
@@ -134,5 +141,42 @@ public class ContestsJobsTest {
         idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof FeedFragment);
         assertEquals("r1", read("profiles/u1/contest_uid").getValue());
+    }
+
+    @Test
+    public void uploadIsRefusedOnceEnteredOrWhileUploadingAndOnlyRunningRowsOfferIt() {
+        MainScreenJobsTest.signIn(null);
+        contest("s1", "Autumn Cup", 0, 3600, 7200);
+        contest("r1", "Summer Vol. 2", 1, -60, 3600);
+        contest("e1", "Spring Cup", 6, -7200, -3600);
+        put("videos/v1", new Video(new MiniContest("r1", "Summer Vol. 2", ""), new MiniProfile("u1", "Ann", null),
+                "stage_begin", null, true, null, null, "Song", "Artist"));
+        MainActivity activity = MainScreenJobsTest.start(new Intent()).get();
+
+        View row = row(activity, "Running", "Summer Vol. 2");
+        row.performClick();
+        idle();
+        row = row(activity, "Running", "Summer Vol. 2");
+        assertFalse(row.findViewById(R.id.row_extended_upload_video_btn).isEnabled());
+        row.findViewById(R.id.row_extended_upload_video_btn).performClick();
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        row = row(activity, "Soon", "Autumn Cup");
+        row.performClick();
+        idle();
+        row = row(activity, "Soon", "Autumn Cup");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.row_contest_extended_view).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.row_extended_watch_btn).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.row_extended_upload_video_btn).getVisibility());
+        row(activity, "Ended", "Spring Cup").performClick();
+        idle();
+        assertEquals(View.GONE, row(activity, "Ended", "Spring Cup")
+                .findViewById(R.id.row_contest_extended_view).getVisibility());
+
+        put("profiles/u1/is_uploading", true);
+        activity.findViewById(R.id.main_tab_upload).performClick();
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -4,22 +4,26 @@ import static com.velraria.app.TestSupport.idle;
 import static com.velraria.app.TestSupport.put;
 import static com.velraria.app.TestSupport.read;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.velraria.app.R;
@@ -30,6 +34,7 @@ import com.velraria.app.ui.authentication.WebviewActivity;
 import com.velraria.app.ui.contests.ContestsContainerFragment;
 import com.velraria.app.ui.contests.ContestsJobsTest;
 import com.velraria.app.ui.explore.ExploreFragment;
+import com.velraria.app.ui.explore.ExploreJobsTest;
 import com.velraria.app.ui.main.comments.CommentsActivity;
 import com.velraria.app.ui.main.feed.FeedFragment;
 import com.velraria.app.ui.notifications.NotificationsActivity;
@@ -41,10 +46,10 @@ import com.velraria.entities.domains.Profile;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,7 +61,16 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainScreenJobsTest {
 
     /** Signs in u1 (verified, profile "Ann" with a device id and contest c1). */
-    public static Profile signIn(String photoUrl) {
+    public static void signIn(String photoUrl) {
+        // ButterKnife takes clicks again only once a click's post has run; a test ending right
+        // after a click leaves the clicks off for the next tests.
+        try {
+            Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         TestSupport.reset("u1");
         PrefFactory.getAppConfigPref().setIsDeviceVerified(true);
         Profile profile = new Profile();
@@ -65,7 +79,24 @@ public class MainScreenJobsTest {
         profile.setContestUid("c1");
         profile.setPhotoUrl(photoUrl);
         put("profiles/u1", profile);
-        return profile;
+    }
+
+    /** A file URL of a small picture. */
+    public static String photo() throws Exception {
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo.toURI().toString();
+    }
+
+    /** The picture the image view shows once its loading (on a background thread) is done. */
+    public static Drawable loaded(ImageView image) throws InterruptedException {
+        for (int i = 0; i < 50 && image.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        return image.getDrawable();
     }
 
     public static ActivityController<MainActivity> start(Intent intent) {
@@ -92,11 +123,7 @@ public class MainScreenJobsTest {
 
     @Test
     public void mainScreenTabsDrawerAndBadge() throws Exception {
-        File photo = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        signIn(photo.toURI().toString());
+        signIn(photo());
         notification("n1", false);
         notification("n2", false);
         notification("n3", true);
@@ -105,11 +132,7 @@ public class MainScreenJobsTest {
         NavigationView drawer = activity.findViewById(R.id.main_nav_view);
         assertEquals("Ann", ((TextView) drawer.getHeaderView(0).findViewById(R.id.nav_header_name)).getText().toString());
         ImageView image = drawer.getHeaderView(0).findViewById(R.id.nav_header_image);
-        for (int i = 0; i < 50 && image.getDrawable() == null; i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertNotNull(image.getDrawable());
+        assertNotNull(loaded(image));
 
         BottomNavigationView tabs = activity.findViewById(R.id.main_bottom_nav);
         assertEquals("Notifications (2)", tabs.getMenu().getItem(3).getTitle().toString());
@@ -165,22 +188,27 @@ public class MainScreenJobsTest {
     @Test
     public void startupExtrasOpenTheirPage() {
         signIn(null);
+        ContestsJobsTest.contest("c2", "Autumn Cup", 0, 3600, 7200);
+        ExploreJobsTest.video("v1", "c1", "u2", "Bob", 100);
+        ExploreJobsTest.video("v2", "c1", "u3", "Cid", 200);
         ActivityController<MainActivity> controller = start(new Intent().putExtra("kss", "eps").putExtra("epk", "u2"));
         MainActivity activity = controller.get();
         assertEquals("u2", ((VideosFragment) page(activity)).getProfileUid());
 
-        String[][] extras = {{"ees", "evk", "v1"}, {"ecs", "eck", "c1"}, {"evas", null, null}};
-        Class<?>[] pages = {ExploreFragment.class, ContestsContainerFragment.class, FeedFragment.class};
-        String[] args = {ExploreFragment.VIDEO_KEY_ARG, ContestsContainerFragment.KEY_CONTEST_ID_ARG, null};
-        for (int i = 0; i < extras.length; i++) {
-            controller.pause().newIntent(new Intent().putExtra("kss", extras[i][0]).putExtra(extras[i][1], extras[i][2]))
-                    .resume();
-            idle();
-            assertEquals(pages[i], page(activity).getClass());
-            if (args[i] != null) {
-                assertEquals(extras[i][2], page(activity).getArguments().getString(args[i]));
-            }
-        }
+        newIntent(controller, "ees", "evk", "v1");
+        RecyclerView videos = activity.findViewById(R.id.frag_discover_recycler_view);
+        assertEquals("Bob", text(videos.getChildAt(0), R.id.row_video_insta_tv_onwer_name));
+
+        newIntent(controller, "ecs", "eck", "c2");
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.main_contests_viewpager)).getCurrentItem());
+
+        newIntent(controller, "evas", null, null);
+        assertTrue(page(activity) instanceof FeedFragment);
+    }
+
+    private static void newIntent(ActivityController<MainActivity> controller, String screen, String key, String value) {
+        controller.pause().newIntent(new Intent().putExtra("kss", screen).putExtra(key, value)).resume();
+        idle();
     }
 
     @Test
@@ -210,6 +238,7 @@ public class MainScreenJobsTest {
             controller.pause().stop().start().resume();
             idle();
             assertNull(next(activity));
+            assertSame(page, page(activity));
             controller.pause().stop().destroy();
         }
     }
@@ -270,6 +299,7 @@ public class MainScreenJobsTest {
         assertEquals("Begin stage", text(info, R.id.dialog_contest_info_tv_stage));
         assertTrue(text(info, R.id.dialog_contest_info_tv_timer).length() > 0);
         info.findViewById(R.id.dialog_contest_info_tv_info).performClick();
+        idle();
         assertEquals("http://videocontest.example/c1", next(activity).getStringExtra(WebviewActivity.EXTRA_URL));
     }
 }

@@ -1,0 +1,88 @@
+package com.velraria.app.ui.profilevideos;
+
+import static com.velraria.app.TestSupport.idle;
+import static com.velraria.app.TestSupport.put;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velraria.app.R;
+import com.velraria.app.ui.competitor.CompetitorProfileActivity;
+import com.velraria.app.ui.contests.ContestsJobsTest;
+import com.velraria.app.ui.explore.ExploreJobsTest;
+import com.velraria.app.ui.main.MainActivity;
+import com.velraria.app.ui.main.MainScreenJobsTest;
+import com.velraria.app.ui.settings.SettingsActivity;
+import com.velraria.entities.domains.Profile;
+import com.velraria.entities.domains.Video;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfilesJobsTest {
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void ownAndCompetitorProfilesShowTheirVideos() throws Exception {
+        MainScreenJobsTest.signIn(MainScreenJobsTest.photo());
+        Profile bob = new Profile();
+        bob.setName("Bob");
+        put("profiles/u2", bob);
+        ExploreJobsTest.video("v1", "c1", "u1", "Ann", 100);
+        ExploreJobsTest.video("v2", "c1", "u1", "Ann", 200);
+        Video v3 = ExploreJobsTest.video("v3", "c1", "u2", "Bob", 300);
+
+        MainActivity activity = MainScreenJobsTest.start(new Intent()).get();
+        activity.findViewById(R.id.main_tab_profile).performClick();
+        idle();
+        assertEquals("Ann", text(activity, R.id.frag_profile_tv_name));
+        assertEquals("2", text(activity, R.id.frag_profile_tv_count_videos));
+        assertEquals("1", text(activity, R.id.frag_profile_tv_count_contests));
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.frag_profile_recycler_view)).getAdapter().getItemCount());
+        assertNotNull(MainScreenJobsTest.loaded(activity.findViewById(R.id.frag_profile_image_view)));
+        View settings = activity.findViewById(R.id.frag_profile_btm_settings);
+        assertEquals(View.VISIBLE, settings.getVisibility());
+        settings.performClick();
+        idle();
+        assertEquals(SettingsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // Bob's avatar on his card in Explore opens his profile.
+        activity.findViewById(R.id.main_tab_explore).performClick();
+        idle();
+        RecyclerView list = activity.findViewById(R.id.frag_discover_recycler_view);
+        View card = list.getChildAt(0);
+        assertEquals("Bob", ((TextView) card.findViewById(R.id.row_video_insta_tv_onwer_name)).getText().toString());
+        card.findViewById(R.id.row_video_insta_layout_header).performClick();
+        idle();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Activity competitor = Robolectric.buildActivity(CompetitorProfileActivity.class, intent).setup().get();
+        idle();
+        assertEquals("Bob", text(competitor, R.id.frag_profile_tv_name));
+        assertEquals("1", text(competitor, R.id.frag_profile_tv_count_videos));
+        assertEquals(1, ((RecyclerView) competitor.findViewById(R.id.frag_profile_recycler_view)).getAdapter().getItemCount());
+        assertEquals(View.GONE, competitor.findViewById(R.id.frag_profile_btm_settings).getVisibility());
+
+        // So does his avatar as the winner of the ended contest in the feed.
+        ContestsJobsTest.contest("c1", "Spring Cup", 6, -7200, -3600);
+        ContestsJobsTest.winner("c1", "u2", "Bob", v3);
+        activity = MainScreenJobsTest.start(new Intent().putExtra("kss", "evas")).get();
+        activity.findViewById(R.id.feed_ended_winner_layout_info).performClick();
+        idle();
+        Intent fromWinner = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CompetitorProfileActivity.class.getName(), fromWinner.getComponent().getClassName());
+        assertEquals(intent.getExtras().toString(), fromWinner.getExtras().toString());
+    }
+}
