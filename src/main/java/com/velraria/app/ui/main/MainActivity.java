@@ -86,6 +86,7 @@ public class MainActivity extends AbstractExoMvpActivity implements MainContract
     private final UploadBroadcastReceiver mUploadReceiver = new UploadBroadcastReceiver();
     private Intent mPendingIntent;
     private String mSharedVideoKey;
+    private FragmentManager.FragmentLifecycleCallbacks mContestsCallbacks;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -474,16 +475,22 @@ public class MainActivity extends AbstractExoMvpActivity implements MainContract
     }
 
     /**
-     * Hands the upload request to every ContestsFragment of the contests page.
+     * Hands the upload request to every ContestsFragment of the contests page as it is created:
+     * they call this from onCreate, before their pager lists them as added.
      */
     public void setRequestUploadVideoListener() {
-        for (Fragment page : getSupportFragmentManager().getFragments()) {
-            for (Fragment child : page.getChildFragmentManager().getFragments()) {
-                if (child instanceof ContestsFragment) {
-                    ((ContestsFragment) child).setRequestUploadVideoListener(() -> mPresenter.requestUploadVideo());
+        if (mContestsCallbacks != null) {
+            return;
+        }
+        mContestsCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
+                if (f instanceof ContestsFragment) {
+                    ((ContestsFragment) f).setRequestUploadVideoListener(() -> mPresenter.requestUploadVideo());
                 }
             }
-        }
+        };
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(mContestsCallbacks, true);
     }
 
     public void requestJoinContestNow() {
