@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.velraria.app.models.pref.AppConfigPref;
-import com.velraria.app.models.pref.PrefFactory;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseListeners;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
+import com.velraria.app.models.pref.AppConfigPref;
+import com.velraria.app.models.pref.PrefFactory;
+
+import java.lang.reflect.Field;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Seeds and reads the Firebase stand-in the way the app does, running the main looper in
@@ -32,6 +36,7 @@ public final class TestSupport {
      * then signs in the given uid (null: stays signed out).
      */
     public static void reset(String uid) {
+        enableClicks();
         DatabaseListeners.clear();
         FirebaseDatabase.getInstance().getReference().removeValue();
         FirebaseAuth.getInstance().signOut();
@@ -45,6 +50,20 @@ public final class TestSupport {
             FirebaseAuth.getInstance().signInWithCustomToken("custom-token:" + uid);
         }
         idle();
+    }
+
+    /**
+     * ButterKnife takes clicks again only once a click's post has run; a test ending right after a
+     * click would leave the clicks off for the next tests.
+     */
+    private static void enableClicks() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void put(String path, Object value) {

@@ -119,16 +119,6 @@ public class MainActivity extends AbstractExoMvpActivity implements MainContract
 
         mStatusLayerWrapper = new StatusLayerWrapper((ViewGroup) mToolbarProfileImage.getParent());
         mBillingProvider = new BillingProvider(this);
-        // A ContestsFragment is created before its manager lists it, so setRequestUploadVideoListener
-        // can not find it from its onCreate: the listener is handed over as each one is created.
-        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-            @Override
-            public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
-                if (f instanceof ContestsFragment) {
-                    ((ContestsFragment) f).setRequestUploadVideoListener(() -> mPresenter.requestUploadVideo());
-                }
-            }
-        }, true);
         mUploadReceiver.setListener(this);
         LocalBroadcastManager.getInstance(this).registerReceiver(mUploadReceiver,
                 new IntentFilter("com.velraria.app.UPLOAD_STATUS_ACTION"));

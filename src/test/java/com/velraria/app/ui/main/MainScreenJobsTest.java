@@ -23,7 +23,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.velraria.app.R;
@@ -46,7 +45,6 @@ import com.velraria.entities.domains.Profile;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -62,15 +60,6 @@ public class MainScreenJobsTest {
 
     /** Signs in u1 (verified, profile "Ann" with a device id and contest c1). */
     public static void signIn(String photoUrl) {
-        // ButterKnife takes clicks again only once a click's post has run; a test ending right
-        // after a click leaves the clicks off for the next tests.
-        try {
-            Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            clicks.setAccessible(true);
-            clicks.set(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         TestSupport.reset("u1");
         PrefFactory.getAppConfigPref().setIsDeviceVerified(true);
         Profile profile = new Profile();
