@@ -22,7 +22,7 @@ import timber.log.Timber;
  */
 public class SharingProvider {
 
-    private static final String DEEP_LINK_FORMAT = "http://videoshare.example/#%s";
+    private static final String DEEP_LINK_FORMAT = Constants.SharingLinkPrefix + "%s";
 
     private ProgressDialogFragment mDialog;
     private Context mContext;

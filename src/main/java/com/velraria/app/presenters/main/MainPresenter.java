@@ -11,6 +11,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
+import com.velraria.app.Constants;
 import com.velraria.app.R;
 import com.velraria.app.core.impl.AbstractMvpPresenter;
 import com.velraria.app.fb.FBUploadIntentService;
@@ -154,7 +155,7 @@ public class MainPresenter extends AbstractMvpPresenter<MainContract.View> imple
     private static String getVideoKeyFromDynamicLink() {
         // Every occurrence of the prefix is removed and the rest is trimmed, so the prefix
         // followed by " v1 " yields "v1".
-        final String prefixFormat = "http://videocontest.example/#";
+        final String prefixFormat = Constants.SharingLinkPrefix;
         String link = PrefFactory.getDeeplinkStartupPref().getLink();
         if (StringUtils.isNotBlank(link) && link.contains(prefixFormat)) {
             return link.replace(prefixFormat, "").trim();

@@ -1,7 +1,6 @@
 package com.velraria.app.ui.main.feed;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -48,7 +47,10 @@ import timber.log.Timber;
  * FeedStateLayoutWrapper and chosen by the presenter's FeedDataState.
  */
 public class FeedFragment extends AbstractExoMvpFragment
-        implements FeedContract.View, ReportDialogFragment.Listener, NetworkBroadcast.Listener {
+        implements FeedContract.View, ReportDialogFragment.Listener, NetworkBroadcast.Listener,
+        StandardAlertDialogFragment.Listener {
+
+    private static final int RC_CONFIRM_COUPON = 401;
 
     /**
      * The presenter is created with the fragment, so it exists before the view does. The base
@@ -263,11 +265,18 @@ public class FeedFragment extends AbstractExoMvpFragment
 
     @Override
     public void showConfirmCouponUsageDialog(String giftName) {
-        final DialogInterface.OnClickListener listener = (dialog, which) ->
-                mPresenter.onCouponUsageDialogConfirmed();
-
         String msg = "This coupon will be used to send free Gift: " + giftName;
-        showDialogFragment(StandardAlertDialogFragment.newInstance(R.string.gift_coupon_confirm, msg));
+        StandardAlertDialogFragment dialog = StandardAlertDialogFragment.newInstance(R.string.gift_coupon_confirm, msg);
+        // This fragment, as the dialog's target, hears the confirm in onAlertDialogDismissed.
+        dialog.setTargetFragment(this, RC_CONFIRM_COUPON);
+        showDialogFragment(dialog);
+    }
+
+    @Override
+    public void onAlertDialogDismissed(int requestCode, boolean clickedOk) {
+        if (requestCode == RC_CONFIRM_COUPON && clickedOk) {
+            mPresenter.onCouponUsageDialogConfirmed();
+        }
     }
 
     @Override

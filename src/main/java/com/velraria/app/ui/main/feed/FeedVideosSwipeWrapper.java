@@ -92,7 +92,7 @@ class FeedVideosSwipeWrapper extends FeedStateLayoutWrapper implements CountDown
 
     /**
      * Relays card events to the presenter: swiping in counts as a like and swiping out as a
-     * dislike. onSwipeHead only records the top card.
+     * dislike. onSwipeHead only records the top card, which the gift button sends a gift to.
      */
     private FeedVotingCard.Listener mListener = new FeedVotingCard.Listener() {
         @Override
@@ -271,6 +271,11 @@ class FeedVideosSwipeWrapper extends FeedStateLayoutWrapper implements CountDown
     @OnClick(R.id.feed_fb_dislike_btn)
     void onDislikeClicked(View v) {
         mSwipeView.doSwipe(false);
+    }
+
+    @OnClick(R.id.feed_button_gift)
+    void onGiftClicked(View v) {
+        mPresenter.onGiftClicked(mHeadKey, mHeadVideo);
     }
 
     @Override

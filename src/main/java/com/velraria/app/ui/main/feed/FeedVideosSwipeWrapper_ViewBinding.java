@@ -25,6 +25,7 @@ public class FeedVideosSwipeWrapper_ViewBinding implements Unbinder {
      */
     private View likeButtonView;
     private View dislikeButtonView;
+    private View giftButtonView;
 
     @UiThread
     public FeedVideosSwipeWrapper_ViewBinding(FeedVideosSwipeWrapper target, View source) {
@@ -33,6 +34,7 @@ public class FeedVideosSwipeWrapper_ViewBinding implements Unbinder {
         this.target = target;
         View likeButton;
         View dislikeButton;
+        View giftButton;
 
         // Bind fields to elements
         target.mSwipeView = Utils.findRequiredViewAsType(source, R.id.feed_swipe_placeholder_view,
@@ -85,6 +87,15 @@ public class FeedVideosSwipeWrapper_ViewBinding implements Unbinder {
                 target.onDislikeClicked(v);
             }
         });
+
+        giftButton = Utils.findRequiredView(source, R.id.feed_button_gift, "method 'onGiftClicked'");
+        giftButtonView = giftButton;
+        giftButton.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onGiftClicked(v);
+            }
+        });
     }
 
     @Override
@@ -119,5 +130,8 @@ public class FeedVideosSwipeWrapper_ViewBinding implements Unbinder {
 
         dislikeButtonView.setOnClickListener(null);
         dislikeButtonView = null;
+
+        giftButtonView.setOnClickListener(null);
+        giftButtonView = null;
     }
 }

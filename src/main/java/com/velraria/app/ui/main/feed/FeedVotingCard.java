@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.view.ContextThemeWrapper;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.PopupMenu;
@@ -430,10 +431,12 @@ class FeedVotingCard {
 
     private void onReportClicked(View view) {
         ReportDialogFragment dialogFragment = ReportDialogFragment.newInstance(mKey);
-        // The dialog needs a support FragmentManager. Any other context shows nothing.
+        // The dialog needs a support FragmentManager. Any other context shows nothing. The feed
+        // page, tagged by its class name, is the dialog's target and hears of the report.
         if (view.getContext() instanceof FragmentActivity) {
-            dialogFragment.show(((FragmentActivity) view.getContext()).getSupportFragmentManager(),
-                    ReportDialogFragment.class.getSimpleName());
+            FragmentManager manager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
+            dialogFragment.setTargetFragment(manager.findFragmentByTag(FeedFragment.class.getSimpleName()), 0);
+            dialogFragment.show(manager, ReportDialogFragment.class.getSimpleName());
         }
     }
 
