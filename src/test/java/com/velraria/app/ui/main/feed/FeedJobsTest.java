@@ -320,9 +320,8 @@ public class FeedJobsTest {
         return null;
     }
 
-    @Test
-    public void sendsFreeThenCouponThenPaidGiftsToTheTopCard() {
-        long now = DateTimeUtil.getCurrentUnixEpoch();
+    /** A running contest with one free gift per stage, its gift product and one video of Ann's. */
+    private static void seedGiftContest(long now) {
         Contest contest = contest(1, now - 3600, now + 3 * 86400);
         contest.setFreeGiftPerStage(1);
         contest.setGiftBillingProductId("bp1");
@@ -332,6 +331,12 @@ public class FeedJobsTest {
         product.setProductType(ProductTypeConstants.SEND_GIFT);
         put("billing_products/bp1", product);
         put("videos/v1", video("u2", "Ann"));
+    }
+
+    @Test
+    public void sendsFreeThenCouponThenPaidGiftsToTheTopCard() {
+        long now = DateTimeUtil.getCurrentUnixEpoch();
+        seedGiftContest(now);
         put("coupon_transactions/t1", new CouponTransaction(new MiniProfile("u1", "Me", null), "k1", "GIFT1",
                 ProductTypeConstants.SEND_GIFT, now + 3600));
         MainActivity main = openFeed();
@@ -367,15 +372,7 @@ public class FeedJobsTest {
     @Test
     public void giftAllowanceCountsOwnFreeGiftsAndOnlyUnusedGiftCouponsCount() {
         long now = DateTimeUtil.getCurrentUnixEpoch();
-        Contest contest = contest(1, now - 3600, now + 3 * 86400);
-        contest.setFreeGiftPerStage(1);
-        contest.setGiftBillingProductId("bp1");
-        put("contests_v2/c1", contest);
-        BillingProduct product = new BillingProduct();
-        product.setAndroidInAppSku("gift_sku");
-        product.setProductType(ProductTypeConstants.SEND_GIFT);
-        put("billing_products/bp1", product);
-        put("videos/v1", video("u2", "Ann"));
+        seedGiftContest(now);
         put("gifts/c1/stage_begin/paid", new Gift("v1", "u1", "d1"));
         Gift othersFree = new Gift("v1", "u5", "d5");
         othersFree.setFreeGift(true);
