@@ -1,6 +1,7 @@
 /*
  * Stand-in for Firebase Dynamic Links (server): short links are kept in memory; an intent whose
- * data is a long link (or a short link made here) gives back the deep link, other intents nothing.
+ * data is a long link (or a short link made here) gives back the deep link, an intent opened on
+ * the deep link itself gives it back as it is, intents without data nothing.
  */
 package com.google.firebase.dynamiclinks;
 
@@ -56,6 +57,8 @@ public class FirebaseDynamicLinks {
                 if (longLink != null) data = Uri.parse(longLink);
             }
             if (data.isHierarchical()) deepLink = data.getQueryParameter("link");
+            // After a tap the Dynamic Links service opens the app on the deep link itself.
+            if (deepLink == null) deepLink = data.toString();
         }
         return Tasks.forResult(deepLink == null ? null
                 : new PendingDynamicLinkData(Uri.parse(deepLink), System.currentTimeMillis()));

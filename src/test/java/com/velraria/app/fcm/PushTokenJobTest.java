@@ -9,13 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -26,10 +24,9 @@ import com.velraria.app.TestSupport;
 import com.velraria.app.models.auth.AuthProvider;
 import com.velraria.app.models.pref.PrefFactory;
 import com.velraria.app.ui.authentication.AuthenticationActivity;
+import com.velraria.app.ui.main.MainActivity;
+import com.velraria.app.ui.main.MainScreenJobsTest;
 import com.velraria.app.ui.splash.SplashActivity;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,29 +84,25 @@ public class PushTokenJobTest {
     }
 
     @Test
-    public void aPushWithANotificationIsBroadcastInsideTheApp() {
-        TestSupport.reset("u1");
-        List<String> bodies = new ArrayList<>();
-        Context context = RuntimeEnvironment.getApplication();
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                bodies.add(intent.getStringExtra(MyFirebaseMessagingService.BD_KEY_BODY));
-            }
-        }, new IntentFilter(MyFirebaseMessagingService.RECEIVED_FCM_ACTION));
+    public void aPushWithANotificationShowsItsBodyOnTheMainScreen() {
+        MainScreenJobsTest.signIn(null);
+        MainActivity main = MainScreenJobsTest.start(new Intent()).get();
 
         assertEquals(MyFirebaseMessagingService.class.getName(), service("com.google.firebase.MESSAGING_EVENT"));
         MyFirebaseMessagingService messaging = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        Bundle push = new Bundle();
-        push.putString("from", "sender");
-        push.putString("gcm.notification.body", "Bob liked your video");
-        messaging.onMessageReceived(new RemoteMessage(push));
         Bundle dataOnly = new Bundle();
         dataOnly.putString("from", "sender");
         messaging.onMessageReceived(new RemoteMessage(dataOnly));
         idle();
-        assertEquals(1, bodies.size());
-        assertEquals("Bob liked your video", bodies.get(0));
+        assertNull(main.findViewById(R.id.snackbar_text));
+        Bundle push = new Bundle();
+        push.putString("from", "sender");
+        push.putString("gcm.notification.body", "Bob liked your video");
+        messaging.onMessageReceived(new RemoteMessage(push));
+        idle();
+        TextView shown = main.findViewById(R.id.snackbar_text);
+        assertTrue(shown.isShown());
+        assertEquals("Bob liked your video", shown.getText().toString());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.velraria.app.ui.main;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -10,6 +12,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
@@ -29,6 +32,8 @@ import butterknife.BindView;
 import com.velraria.app.R;
 import com.velraria.app.core.MvpPresenter;
 import com.velraria.app.fb.FBUploadIntentService;
+import com.velraria.app.fcm.MyFirebaseMessagingService;
+import com.velraria.app.models.db.VideosDBHelper;
 import com.velraria.app.presenters.main.MainContract;
 import com.velraria.app.presenters.main.MainPresenter;
 import com.velraria.app.presenters.upload.UploadInfo;
@@ -57,7 +62,7 @@ import com.velraria.app.util.SharingProvider;
 public class MainActivity extends AbstractExoMvpActivity implements MainContract.View,
         OnContestSelectListener, ContestSelectionDialogFragment.OnContestSelectListener,
         FeedFragment.Listener, UploadBroadcastReceiver.UploadBroadcastListener,
-        StandardAlertDialogFragment.Listener {
+        StandardAlertDialogFragment.Listener, VideoInfoUpdateDialogFragment.VideoInfoUpdateListener {
 
     private static final int RC_UPLOAD = 301;
     private static final int RC_VERIFICATION = 302;
@@ -84,6 +89,13 @@ public class MainActivity extends AbstractExoMvpActivity implements MainContract
     private StatusLayerWrapper mStatusLayerWrapper;
     private final NetworkBroadcast mNetworkReceiver = new NetworkBroadcast();
     private final UploadBroadcastReceiver mUploadReceiver = new UploadBroadcastReceiver();
+    private final BroadcastReceiver mPushReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Snackbar.make(mContainer, intent.getStringExtra(MyFirebaseMessagingService.BD_KEY_BODY),
+                    Snackbar.LENGTH_LONG).show();
+        }
+    };
     private Intent mPendingIntent;
     private String mSharedVideoKey;
     private FragmentManager.FragmentLifecycleCallbacks mContestsCallbacks;
@@ -122,6 +134,8 @@ public class MainActivity extends AbstractExoMvpActivity implements MainContract
         mUploadReceiver.setListener(this);
         LocalBroadcastManager.getInstance(this).registerReceiver(mUploadReceiver,
                 new IntentFilter("com.velraria.app.UPLOAD_STATUS_ACTION"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mPushReceiver,
+                new IntentFilter(MyFirebaseMessagingService.RECEIVED_FCM_ACTION));
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         mPendingIntent = getIntent();
@@ -157,6 +171,7 @@ public class MainActivity extends AbstractExoMvpActivity implements MainContract
     protected void onDestroy() {
         if (mBillingProvider != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mUploadReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mPushReceiver);
             unregisterReceiver(mNetworkReceiver);
             mBillingProvider.release();
         }
@@ -347,6 +362,11 @@ public class MainActivity extends AbstractExoMvpActivity implements MainContract
         if (requestCode == RC_SHARE_UPLOADED_VIDEO && clickedOk && mSharedVideoKey != null) {
             new SharingProvider().shareVideo(this, mSharedVideoKey);
         }
+    }
+
+    @Override
+    public void onValuesSet(String videoId, String songName, String artist) {
+        VideosDBHelper.updateVideoInfo(videoId, songName, artist);
     }
 
     @Override

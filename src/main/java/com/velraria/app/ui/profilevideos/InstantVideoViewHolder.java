@@ -51,6 +51,7 @@ import com.velraria.app.presenters.sharelanding.ShareLandingContract;
 import com.velraria.app.presenters.sharelanding.ShareLandingPresenter;
 import com.velraria.app.ui.competitor.CompetitorProfileActivity;
 import com.velraria.app.ui.exocache.ExoCacheProvider;
+import com.velraria.app.ui.main.VideoInfoUpdateDialogFragment;
 import com.velraria.app.ui.main.comments.CommentsActivity;
 import com.velraria.app.ui.main.report.ReportDialogFragment;
 import com.velraria.app.util.DroidUtil;
@@ -709,12 +710,19 @@ public class InstantVideoViewHolder extends RecyclerView.ViewHolder implements S
         PopupMenu popup = new PopupMenu(wrapper, v);
         forceShowIcon(popup);
         popup.inflate(R.menu.explore_video_holder_menu);
+        popup.getMenu().findItem(R.id.edit_video_info).setVisible(!ensureVideoOwnerNotCurrent());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.report_video:
                         onReportClicked(v);
+                        return true;
+                    case R.id.edit_video_info:
+                        if (v.getContext() instanceof FragmentActivity) {
+                            VideoInfoUpdateDialogFragment.newInstance(mVideoKey).show(((FragmentActivity) v.getContext())
+                                    .getSupportFragmentManager(), VideoInfoUpdateDialogFragment.class.getSimpleName());
+                        }
                         return true;
                     default:
                         return false;

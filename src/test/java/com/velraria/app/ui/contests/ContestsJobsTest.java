@@ -123,6 +123,7 @@ public class ContestsJobsTest {
         View row = row(activity, "Running", "Summer Vol. 2");
         assertEquals("Cash prize", text(row, R.id.row_contest_soon_tv_prize));
         assertTrue(text(row, R.id.row_contest_soon_time_left_tv).length() > 0);
+        assertTrue(row.findViewById(R.id.row_contest_soon_time_left_tv).isShown());
         assertEquals("$1.99", text(row, R.id.row_extended_cost_cash_amount_tv));
         assertEquals(View.GONE, row.findViewById(R.id.row_contest_extended_view).getVisibility());
         row.performClick();

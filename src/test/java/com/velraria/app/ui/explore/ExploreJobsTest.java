@@ -94,6 +94,7 @@ public class ExploreJobsTest {
         // The newest video is the one shown first.
         View top = list.getChildAt(0);
         assertEquals("Cid", text(top, R.id.row_video_insta_tv_onwer_name));
+        assertTrue(top.findViewById(R.id.row_video_insta_tv_onwer_name).isShown());
         assertEquals(ContextCompat.getColor(activity, R.color.gold_win),
                 ((TextView) top.findViewById(R.id.row_video_insta_tv_onwer_name)).getCurrentTextColor());
         assertEquals(View.VISIBLE, top.findViewById(R.id.row_video_insta_im_winner).getVisibility());

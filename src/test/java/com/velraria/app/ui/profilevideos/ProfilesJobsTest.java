@@ -2,14 +2,20 @@ package com.velraria.app.ui.profilevideos;
 
 import static com.velraria.app.TestSupport.idle;
 import static com.velraria.app.TestSupport.put;
+import static com.velraria.app.TestSupport.read;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velraria.app.R;
@@ -18,6 +24,8 @@ import com.velraria.app.ui.contests.ContestsJobsTest;
 import com.velraria.app.ui.explore.ExploreJobsTest;
 import com.velraria.app.ui.main.MainActivity;
 import com.velraria.app.ui.main.MainScreenJobsTest;
+import com.velraria.app.ui.main.VideoInfoUpdateDialogFragment;
+import com.velraria.app.ui.main.feed.FeedJobsTest;
 import com.velraria.app.ui.settings.SettingsActivity;
 import com.velraria.entities.domains.Profile;
 import com.velraria.entities.domains.Video;
@@ -84,5 +92,42 @@ public class ProfilesJobsTest {
         Intent fromWinner = shadowOf(activity).getNextStartedActivity();
         assertEquals(CompetitorProfileActivity.class.getName(), fromWinner.getComponent().getClassName());
         assertEquals(intent.getExtras().toString(), fromWinner.getExtras().toString());
+    }
+
+    @Test
+    public void editsTheSongInfoOfOwnVideosOnly() throws Exception {
+        MainScreenJobsTest.signIn(null);
+        ExploreJobsTest.video("v1", "c1", "u1", "Ann", 100);
+        ExploreJobsTest.video("v2", "c1", "u2", "Bob", 200);
+        MainActivity activity = MainScreenJobsTest.start(new Intent()).get();
+        activity.findViewById(R.id.main_tab_profile).performClick();
+        idle();
+        RecyclerView list = activity.findViewById(R.id.frag_profile_recycler_view);
+        list.getChildAt(0).findViewById(R.id.row_video_more_options_btn).performClick();
+        FeedJobsTest.clickPopupItem(1);
+        Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(VideoInfoUpdateDialogFragment.class.getSimpleName())).getDialog();
+        View update = dialog.findViewById(R.id.dialog_video_info_update_btn_update);
+        ((EditText) dialog.findViewById(R.id.dialog_video_info_update_tv_artist)).setText("Artist 2");
+        update.performClick();
+        idle();
+        assertTrue(dialog.isShowing());
+        assertEquals("Song v1", read("videos/v1/song_name").getValue());
+
+        ((EditText) dialog.findViewById(R.id.dialog_video_info_update_tv_song_name)).setText("Song 2");
+        update.performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        assertEquals("Song 2", read("videos/v1/song_name").getValue());
+        assertEquals("Artist 2", read("videos/v1/original_artist").getValue());
+        assertEquals("Song 2", ((TextView) list.getChildAt(0).findViewById(R.id.row_video_insta_video_title)).getText().toString());
+
+        activity.findViewById(R.id.main_tab_explore).performClick();
+        idle();
+        View bobs = ((RecyclerView) activity.findViewById(R.id.frag_discover_recycler_view)).getChildAt(0);
+        assertEquals("Bob", ((TextView) bobs.findViewById(R.id.row_video_insta_tv_onwer_name)).getText().toString());
+        bobs.findViewById(R.id.row_video_more_options_btn).performClick();
+        idle();
+        assertEquals(1, FeedJobsTest.popupList().getCount());
     }
 }

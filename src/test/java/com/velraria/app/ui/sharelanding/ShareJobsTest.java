@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.google.android.exoplayer2.Player;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -75,8 +78,13 @@ public class ShareJobsTest {
         PrefFactory.getAppConfigPref().setIsDeviceVerified(true);
 
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        Activity splash = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_VIEW, link)).setup().get();
+        // A tap on the link opens the app on its deep link, through the package manager.
+        Intent tapped = new Intent(Intent.ACTION_VIEW, Uri.parse(link.getQueryParameter("link")));
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(tapped, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        assertEquals(SplashActivity.class.getName(), target.name);
+        Activity splash = Robolectric.buildActivity(Class.forName(target.name).asSubclass(Activity.class),
+                tapped.setClassName(target.packageName, target.name)).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(Constants.SharingLinkPrefix + "v1", PrefFactory.getDeeplinkStartupPref().getLink());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity())

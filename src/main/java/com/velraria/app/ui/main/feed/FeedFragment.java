@@ -349,7 +349,7 @@ public class FeedFragment extends AbstractExoMvpFragment
 
     @Override
     public void showWinningPrize(String prize) {
-        getContext();
+        mFeedNoVotingVideoWrapper.setMessage(prize);
     }
 
     @Override

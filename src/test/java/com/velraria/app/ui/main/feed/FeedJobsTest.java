@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -171,6 +172,7 @@ public class FeedJobsTest {
         step();
         assertEquals("{v-voted=true, v1=false, v2=true}", myVotes().toString());
         assertTrue(main.findViewById(R.id.feed_layout_empty_video).isShown());
+        assertEquals("Win $100.00 cash|", texts(main.findViewById(R.id.feed_empty_message_tv)));
     }
 
     static Map<Object, Object> myVotes() {
@@ -267,6 +269,10 @@ public class FeedJobsTest {
         put("contests_v2/c1", contest(1, now - 3600, now + 3 * 86400));
         put("videos/v1", video("u2", "Ann"));
         MainActivity main = openFeed();
+        View join = main.findViewById(R.id.feed_join_this_contest_btn);
+        View like = main.findViewById(R.id.feed_button_like);
+        assertTrue(join.isShown() && like.isShown() && like.getWidth() > 0);
+        assertFalse(Rect.intersects(windowRect(join), windowRect(like)));
 
         main.findViewById(R.id.feed_voting_card_menu).performClick();
         step();
@@ -293,16 +299,26 @@ public class FeedJobsTest {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(SuccessDialogFragment.class.getSimpleName()) != null);
     }
 
+    private static Rect windowRect(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     /** Clicks an item of the popup menu shown last. */
     public static void clickPopupItem(int position) throws Exception {
+        popupList().performItemClick(null, position, 0);
+        step();
+    }
+
+    /** The list of the popup menu shown last. */
+    public static ListView popupList() throws Exception {
         Class<?> global = Class.forName("android.view.WindowManagerGlobal");
         Object instance = global.getMethod("getInstance").invoke(null);
         Field views = global.getDeclaredField("mViews");
         views.setAccessible(true);
         List<?> roots = (List<?>) views.get(instance);
-        ListView list = findList((View) roots.get(roots.size() - 1));
-        list.performItemClick(null, position, 0);
-        step();
+        return findList((View) roots.get(roots.size() - 1));
     }
 
     public static ListView findList(View view) {
