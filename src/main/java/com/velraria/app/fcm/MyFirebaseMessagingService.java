@@ -3,12 +3,11 @@ package com.velraria.app.fcm;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import timber.log.Timber;
 
-public class MyFirebaseMessagingService extends FirebaseMessagingService {
+public class MyFirebaseMessagingService extends MyFirebaseInstanceIDService {
 
     public static final String RECEIVED_FCM_ACTION = "com.velraria.app.RECEIVED_FCM_ACTION";
     public static final String BD_KEY_BODY = "BD_KEY_BODY";

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.velraria.app.R;
 import com.velraria.app.TestSupport;
@@ -48,7 +49,7 @@ public class PushTokenJobTest {
     }
 
     @Test
-    public void signInStoresTheTokenAndARefreshReplacesItUnderTheSameKey() {
+    public void signInStoresTheTokenAndARefreshReplacesItUnderTheSameKey() throws Exception {
         TestSupport.reset(null);
         // The app starts at the splash, as signed out.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -75,8 +76,9 @@ public class PushTokenJobTest {
         idle();
         assertEquals(token[0], tokens.child(key).getValue());
 
-        assertEquals(MyFirebaseInstanceIDService.class.getName(), service("com.google.firebase.INSTANCE_ID_EVENT"));
-        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onNewToken("refreshed-token");
+        // The host hands a new token to the service registered for MESSAGING_EVENT.
+        Robolectric.buildService(Class.forName(service("com.google.firebase.MESSAGING_EVENT"))
+                .asSubclass(FirebaseMessagingService.class)).create().get().onNewToken("refreshed-token");
         idle();
         tokens = read("devices/" + uid + "/tokens");
         assertEquals(1, tokens.getChildrenCount());
