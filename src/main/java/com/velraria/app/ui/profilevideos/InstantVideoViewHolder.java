@@ -710,7 +710,8 @@ public class InstantVideoViewHolder extends RecyclerView.ViewHolder implements S
         PopupMenu popup = new PopupMenu(wrapper, v);
         forceShowIcon(popup);
         popup.inflate(R.menu.explore_video_holder_menu);
-        popup.getMenu().findItem(R.id.edit_video_info).setVisible(!ensureVideoOwnerNotCurrent());
+        popup.getMenu().findItem(R.id.edit_video_info).setVisible(!ensureVideoOwnerNotCurrent()
+                && v.getContext() instanceof VideoInfoUpdateDialogFragment.VideoInfoUpdateListener);
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {

@@ -129,5 +129,21 @@ public class ProfilesJobsTest {
         bobs.findViewById(R.id.row_video_more_options_btn).performClick();
         idle();
         assertEquals(1, FeedJobsTest.popupList().getCount());
+
+        // Her own page opened from her avatar can't save the edit, so it doesn't offer it.
+        RecyclerView explore = activity.findViewById(R.id.frag_discover_recycler_view);
+        explore.scrollToPosition(0);
+        idle();
+        View anns = explore.getLayoutManager().findViewByPosition(0);
+        assertEquals("Ann", ((TextView) anns.findViewById(R.id.row_video_insta_tv_onwer_name)).getText().toString());
+        anns.findViewById(R.id.row_video_insta_layout_header).performClick();
+        idle();
+        Activity own = Robolectric.buildActivity(CompetitorProfileActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        idle();
+        ((RecyclerView) own.findViewById(R.id.frag_profile_recycler_view)).getChildAt(0)
+                .findViewById(R.id.row_video_more_options_btn).performClick();
+        idle();
+        assertEquals(1, FeedJobsTest.popupList().getCount());
     }
 }

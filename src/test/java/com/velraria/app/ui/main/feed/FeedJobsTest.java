@@ -276,6 +276,7 @@ public class FeedJobsTest {
 
         main.findViewById(R.id.feed_voting_card_menu).performClick();
         step();
+        assertEquals(1, popupList().getCount());
         clickPopupItem(0);
         ReportDialogFragment report = (ReportDialogFragment) main.getSupportFragmentManager()
                 .findFragmentByTag(ReportDialogFragment.class.getSimpleName());
