@@ -30,10 +30,14 @@ class CodecCreatorCallbackHandler extends Handler {
             mCodec = MediaCodec.createByCodecName(mCodecName);
         } catch (IOException e) {
             Log.e(TAG, "error createEncoderByType", e);
+            // getCodec() then gives null, not the codec of an earlier create().
+            mCodec = null;
         }
 
         // set callback
-        mCodec.setCallback(mCallback);
+        if (mCodec != null) {
+            mCodec.setCallback(mCallback);
+        }
 
         // notify that create done
         synchronized (this) {

@@ -112,8 +112,8 @@ public class InstagramAuthWebviewClient extends WebViewClient {
 
         /**
          * Swaps the authorization code for an access token, sending the parameters both in the
-         * query string and as a form body. Any exception is printed and the bundle is still
-         * returned, empty because the puts come only after all parsing succeeds.
+         * query string and as a form body. Any exception is printed and null is returned, so the
+         * sign-in is cancelled.
          */
         @Override
         protected Bundle doInBackground(Void... params) {
@@ -138,7 +138,7 @@ public class InstagramAuthWebviewClient extends WebViewClient {
                 String response = CommonUtils.streamToString(urlConnection.getInputStream());
 
                 // Expects a JSON object holding access_token and a user object with id, username
-                // and profile_picture. A missing field throws, leaving the bundle empty.
+                // and profile_picture. A missing field throws.
                 JSONObject jsonObj = (JSONObject) new JSONTokener(response).nextValue();
                 token = jsonObj.getString("access_token");
                 userId = jsonObj.getJSONObject("user").getString("id");
@@ -152,6 +152,7 @@ public class InstagramAuthWebviewClient extends WebViewClient {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                instagramSignInData = null;
             }
             return instagramSignInData;
         }

@@ -185,7 +185,7 @@ public class CountdownTimeFormatter {
                     .appendSeparator(" and ")
                     .appendDays()
                     .appendSuffix(" day", " days")
-                    .appendSuffix(" ago");
+                    .appendLiteral(" ago");
 
         } else
             return builder.appendDays().appendSuffix(" day ago", " days ago");

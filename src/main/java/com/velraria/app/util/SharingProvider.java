@@ -106,7 +106,12 @@ public class SharingProvider {
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_TEXT, shareMsg);
         intent.setType("text/plain");
-        context.startActivity(Intent.createChooser(intent, context.getResources().getText(R.string.send_to)));
+        Intent chooser = Intent.createChooser(intent, context.getResources().getText(R.string.send_to));
+        // Outside an activity the chooser needs a task of its own.
+        if (!(context instanceof Activity)) {
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(chooser);
     }
 
     public static DynamicLink.Builder createShareLinkBuilder(String videoId) {

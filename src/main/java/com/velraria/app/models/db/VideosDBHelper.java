@@ -30,7 +30,8 @@ public class VideosDBHelper {
 
     /**
      * Reads the whole video, changes only song name and original artist, and writes it back. The
-     * task ends with true on write success and fails on a cancelled read or a write error.
+     * task ends with true on write success, with false when no video is stored under the id, and
+     * fails on a cancelled read or a write error.
      */
     public static Task<Boolean> updateVideoInfo(String videoUid, String songName, String originalArtist) {
         TaskCompletionSource<Boolean> taskSource = new TaskCompletionSource<>();
@@ -58,9 +59,11 @@ public class VideosDBHelper {
                                         taskSource.trySetException(databaseError.toException());
                                     }
                                 });
+                                return;
                             }
 
                         }
+                        taskSource.trySetResult(false);
                     }
 
                     @Override

@@ -67,8 +67,8 @@ public class FCMProvider {
 
     /**
      * When a key is stored and a user is signed in, the server entry is removed first.
-     * continueWith runs whether or not that removal succeeds, so the local key and instance ID are
-     * always cleared.
+     * continueWith runs whether or not that removal succeeds, so the local key is always cleared
+     * and the instance ID deletion always tried; the task fails when that deletion fails.
      */
     public Task<Void> deleteToken() {
         String dbKey = mAppConfigPref.getTokenDBKey();
@@ -81,12 +81,13 @@ public class FCMProvider {
         }
     }
 
-    private Void forceDeleteLocalToken() {
+    private Void forceDeleteLocalToken() throws IOException {
         mAppConfigPref.setTokenDBKey(null);
         try {
             FirebaseInstanceId.getInstance().deleteInstanceId();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         return null;
     }

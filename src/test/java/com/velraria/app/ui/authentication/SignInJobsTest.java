@@ -284,7 +284,7 @@ public class SignInJobsTest {
     @Test
     public void instagramSignInExchangesTheCodeAndSetsTheInstagramNameAndPicture() throws Exception {
         TestSupport.reset(null);
-        InstagramTokenStandIn.start();
+        String tokenUrl = InstagramTokenStandIn.start();
         String instagramId = Integer.toUnsignedString("ig-code-1".hashCode());
         TestSupport.put("profiles/instagram:" + instagramId, profile("imei-ig-1", false));
         ActivityController<AuthenticationActivity> auth = openSignIn();
@@ -297,13 +297,7 @@ public class SignInJobsTest {
                 + "&redirect_uri=http://localhost/instagram/redirect&response_type=code", shadowOf(web).getLastLoadedUrl());
 
         // Instagram redirects back with the code once the user has logged in.
-        assertTrue(shadowOf(web).getWebViewClient()
-                .shouldOverrideUrlLoading(web, "http://localhost/instagram/redirect?code=ig-code-1"));
-        for (int i = 0; i < 500 && !login.isFinishing(); i++) {
-            Thread.sleep(20);
-            TestSupport.idle();
-        }
-        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals(Activity.RESULT_OK, redirect(login, "ig-code-1"));
         returnResult(auth, started, Activity.RESULT_OK, shadowOf(login).getResultIntent());
 
         assertTrue(openedMain(auth.get()));
@@ -312,6 +306,24 @@ public class SignInJobsTest {
         DataSnapshot profile = TestSupport.read("profiles/instagram:" + instagramId);
         assertEquals("ig_" + instagramId, profile.child("name").getValue());
         assertTrue(((String) profile.child("photoUrl").getValue()).endsWith("/picture/" + instagramId + ".png"));
+
+        // An exchange that the server refuses cancels the sign-in.
+        System.setProperty("instagram.token.url", tokenUrl.replace("access_token", "refused"));
+        WebviewActivity refused = Robolectric.buildActivity(WebviewActivity.class, started).setup().get();
+        assertEquals(Activity.RESULT_CANCELED, redirect(refused, "ig-code-2"));
+        System.setProperty("instagram.token.url", tokenUrl);
+    }
+
+    /** Instagram redirects back with the code; returns the result the login screen finishes with. */
+    private static int redirect(WebviewActivity login, String code) throws InterruptedException {
+        WebView web = login.findViewById(R.id.wva_webview);
+        assertTrue(shadowOf(web).getWebViewClient()
+                .shouldOverrideUrlLoading(web, "http://localhost/instagram/redirect?code=" + code));
+        for (int i = 0; i < 500 && !login.isFinishing(); i++) {
+            Thread.sleep(20);
+            TestSupport.idle();
+        }
+        return shadowOf(login).getResultCode();
     }
 
     @Test

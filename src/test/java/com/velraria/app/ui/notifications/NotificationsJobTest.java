@@ -20,6 +20,7 @@ import com.velraria.app.TestSupport;
 import com.velraria.app.models.pref.PrefFactory;
 import com.velraria.app.ui.main.MainActivity;
 import com.velraria.app.ui.main.comments.CommentsActivity;
+import com.velraria.app.util.CountdownTimeFormatter;
 import com.velraria.entities.domains.NotificationItem;
 import com.velraria.entities.domains.Profile;
 import com.velraria.entities.util.DateTimeUtil;
@@ -94,6 +95,8 @@ public class NotificationsJobTest {
         assertEquals(1, past.getAdapter().getItemCount());
         assertEquals("Bob commented on your video", text(row(fresh, 0), R.id.row_notification_tv_body));
         assertEquals("2 days ago", text(row(fresh, 0), R.id.row_notification_time_sent));
+        assertEquals("1 week ago", new CountdownTimeFormatter().formatPassedTimeFrom(
+                (DateTimeUtil.getCurrentUnixEpoch() - 7 * 86400) * 1000, CountdownTimeFormatter.FORMAT_LITERAL_PASSED));
         assertEquals(R.drawable.ic_notifications_video_commented, icon(row(fresh, 0)));
         assertEquals(R.drawable.ic_notification_video_liked, icon(row(fresh, 1)));
         assertEquals("You won", text(row(past, 0), R.id.row_notification_tv_body));

@@ -18,7 +18,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.tasks.Task;
 import com.velraria.app.R;
+import com.velraria.app.models.db.VideosDBHelper;
 import com.velraria.app.ui.competitor.CompetitorProfileActivity;
 import com.velraria.app.ui.contests.ContestsJobsTest;
 import com.velraria.app.ui.explore.ExploreJobsTest;
@@ -121,6 +123,10 @@ public class ProfilesJobsTest {
         assertEquals("Song 2", read("videos/v1/song_name").getValue());
         assertEquals("Artist 2", read("videos/v1/original_artist").getValue());
         assertEquals("Song 2", ((TextView) list.getChildAt(0).findViewById(R.id.row_video_insta_video_title)).getText().toString());
+        // An id with no video behind it ends the update instead of leaving it pending.
+        Task<Boolean> missing = VideosDBHelper.updateVideoInfo("v9", "Song 3", "Artist 3");
+        idle();
+        assertFalse(missing.getResult());
 
         activity.findViewById(R.id.main_tab_explore).performClick();
         idle();

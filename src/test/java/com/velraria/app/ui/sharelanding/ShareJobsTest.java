@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -25,6 +26,7 @@ import com.velraria.app.ui.main.MainActivity;
 import com.velraria.app.ui.main.comments.CommentsActivity;
 import com.velraria.app.ui.main.feed.FeedJobsTest;
 import com.velraria.app.ui.splash.SplashActivity;
+import com.velraria.app.util.SharingProvider;
 import com.velraria.entities.domains.Comment;
 import com.velraria.entities.domains.MiniProfile;
 import com.velraria.entities.util.DateTimeUtil;
@@ -66,6 +68,12 @@ public class ShareJobsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Watch my video: " + Constants.getDynamicLinkDomain() + "/?link="
                 + Uri.encode(Constants.SharingLinkPrefix + "v1"), send.getStringExtra(Intent.EXTRA_TEXT));
+
+        // Shared from outside an activity, the chooser opens in a task of its own.
+        Application app = RuntimeEnvironment.getApplication();
+        new SharingProvider().shareVideo(app, "v1");
+        step();
+        assertTrue((shadowOf(app).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
