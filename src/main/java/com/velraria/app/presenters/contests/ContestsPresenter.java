@@ -344,13 +344,12 @@ public class ContestsPresenter extends AbstractMvpPresenter<ContestsContract.Vie
 
     @Override
     public void updateContestBackToDatabase(String mContestKey, Contest contestUpdate) {
-        this.mContestKey = mContestKey;
         Timber.d("updateContestBackToDatabase");
-        if (this.mContestKey != null) {
-            mRefContest = ContestDBHelper.getContestRef(this.mContestKey);
-        }
-        if (mRefContest != null) {
-            mRefContest.child(CONTEST_CURRENT_STATUS_KEY)
+        // The held key and ref stay with the subscribed contest; the given contest is written
+        // through a ref of its own.
+        DatabaseReference refContest = mContestKey != null ? ContestDBHelper.getContestRef(mContestKey) : mRefContest;
+        if (refContest != null) {
+            refContest.child(CONTEST_CURRENT_STATUS_KEY)
                     .setValue(contestUpdate.getCurrentStatus())
                     .addOnCompleteListener(task -> {
                         // On success the view is refreshed. If a contest is held, onContestChanged

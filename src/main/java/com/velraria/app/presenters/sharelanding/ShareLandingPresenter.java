@@ -183,6 +183,9 @@ public class ShareLandingPresenter extends AbstractMvpPresenter<ShareLandingCont
         if (mRefVideo != null) {
             mRefVideo.removeEventListener(mVideoListener);
         }
+        if (mRefProfile != null) {
+            mRefProfile.removeEventListener(mProfileListener);
+        }
         unsubscribe();
         super.stop();
     }
@@ -314,7 +317,7 @@ public class ShareLandingPresenter extends AbstractMvpPresenter<ShareLandingCont
 
     @Override
     public void onBtnLikeClicked() {
-        if (!mHasVoted) {
+        if (!mHasVoted && isContestActive() && ensureVideoOwnerNotCurrent()) {
             processVoteVideo(true);
             mHasVoted = true;
         }
@@ -325,6 +328,9 @@ public class ShareLandingPresenter extends AbstractMvpPresenter<ShareLandingCont
     }
 
     private void processVoteVideo(final boolean liked) {
+        if (!isContestActive() || !ensureVideoOwnerNotCurrent()) {
+            return;
+        }
         DataSnapshot _voteSnapshot = getExistVote();
         if (_voteSnapshot != null) {
             Vote _vote = _voteSnapshot.getValue(Vote.class);

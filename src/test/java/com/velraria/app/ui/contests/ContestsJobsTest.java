@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.firebase.database.DatabaseListeners;
 import com.velraria.app.R;
 import com.velraria.app.ui.main.MainActivity;
 import com.velraria.app.ui.main.MainScreenJobsTest;
@@ -34,6 +35,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContestsJobsTest {
@@ -142,6 +144,18 @@ public class ContestsJobsTest {
         idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof FeedFragment);
         assertEquals("r1", read("profiles/u1/contest_uid").getValue());
+    }
+
+    @Test
+    public void writingTheStatusOfAnotherContestKeepsTheProfilesContestToStopListeningTo() {
+        MainScreenJobsTest.signIn(null);
+        contest("c1", "Summer", 1, -60, 3600);
+        ActivityController<MainActivity> main = MainScreenJobsTest.start(new Intent());
+        contest("late", "Late Cup", 0, -60, 3600);
+        idle();
+        assertEquals(1L, read("contests_v2/late/current_status").getValue());
+        main.pause().stop();
+        assertEquals(0, DatabaseListeners.count("contests_v2/c1"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static com.velraria.app.ui.main.feed.FeedJobsTest.step;
 import static com.velraria.app.ui.main.feed.FeedJobsTest.texts;
 import static com.velraria.app.ui.main.feed.FeedJobsTest.video;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.google.android.exoplayer2.Player;
+import com.google.firebase.database.DatabaseListeners;
 import com.velraria.app.Constants;
 import com.velraria.app.R;
 import com.velraria.app.models.pref.PrefFactory;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -74,6 +77,35 @@ public class ShareJobsTest {
         new SharingProvider().shareVideo(app, "v1");
         step();
         assertTrue((shadowOf(app).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void watchingOnTheLandingScreenVotesOnlyForOthersVideosOnceLoaded() {
+        put("videos/v-own", video("u1", "Me"));
+        ActivityController<ShareLandingActivity> own = Robolectric.buildActivity(ShareLandingActivity.class,
+                watch("v-own")).setup();
+        step();
+        own.get().findViewById(R.id.act_landing_btn_like).performClick();
+        own.get().findViewById(R.id.act_landing_btn_dislike).performClick();
+        step();
+        assertFalse(read("votes").exists());
+        own.pause().stop();
+        assertEquals(0, DatabaseListeners.count("profiles/u1"));
+
+        // A like before the video has loaded waits for it.
+        ShareLandingActivity landing = Robolectric.buildActivity(ShareLandingActivity.class, watch("v2")).setup().get();
+        landing.findViewById(R.id.act_landing_btn_like).performClick();
+        put("videos/v2", video("u2", "Ann"));
+        step();
+        landing.findViewById(R.id.act_landing_btn_like).performClick();
+        step();
+        assertEquals(true, read("votes/c1").getChildren().iterator().next().child("liked").getValue());
+    }
+
+    private static Intent watch(String videoKey) {
+        return new Intent(RuntimeEnvironment.getApplication(), ShareLandingActivity.class)
+                .putExtra(ShareLandingActivity.KEY_VIDEO_UID, videoKey)
+                .putExtra(ShareLandingActivity.KEY_WATCH_VIDEO, true);
     }
 
     @Test

@@ -310,15 +310,16 @@ public class FeedPresenter extends AbstractMvpPresenter<FeedContract.View> imple
                 final String prize = ContestUtil.formatPrize(getView().getUIContext(), mContest);
                 getView().updateStatusLayerInfo(contestInfo, mContest.getImageUri(), prize);
             }
-        } else {
+        } else if (isViewAttached()) {
             getView().hideStatusLayerTitle();
         }
     }
 
     /**
      * Resets everything derived from the current contest: the pending timer, the filter, the
-     * upload check, the winner report and the user status. The contest, video and vote listeners
-     * are left in place; the subscribe methods replace them and unsubscribeEvents removes them.
+     * video and vote listeners, the upload check, the winner report and the user status. The
+     * contest listener is left in place; subscribeContest replaces it and unsubscribeEvents
+     * removes it. A running contest subscribes its videos and votes again.
      */
     private void clearContestData() {
         Timber.i("clearContestData, pre-clear key = %s", mContestKey);
@@ -326,6 +327,8 @@ public class FeedPresenter extends AbstractMvpPresenter<FeedContract.View> imple
         mContest = null;
         mHandler.removeMessages(REFRESH_CONTEST_STATUS);
         mVideoFeedFilter.clear();
+        if (mVideosOfContestQuery != null) mVideosOfContestQuery.removeEventListener(mVideosListener);
+        if (mVotesOfContestQuery != null) mVotesOfContestQuery.removeEventListener(mVotesListener);
         if (mStatusProvider != null) {
             mStatusProvider.setCallback(null);
             mStatusProvider.clear();

@@ -349,7 +349,7 @@ public class GiftFlow {
         Bundle b = new Bundle();
         b.putString(EventParams.PARAM_VIDEO_ID, mVideoId);
         b.putBoolean(EventParams.PARAM_PROCESS_RESULT, true);
-        logEvent("gift_flow_started", b);
+        logEvent("gift_flow_success", b);
     }
 
     private void logEventGiftFlowStarted() {

@@ -117,11 +117,14 @@ public class ProfilePresenter extends AbstractMvpPresenter<ProfileContract.View>
     }
 
     private void subscribeEvents() {
+        // A blank profile uid set up no references in onCreate.
+        if (mProfileRef == null) return;
         mProfileRef.addValueEventListener(mProfileListener);
         mVideosRef.addValueEventListener(mVideosListener);
     }
 
     private void unsubscribeEvents() {
+        if (mProfileRef == null) return;
         mProfileRef.removeEventListener(mProfileListener);
         mVideosRef.removeEventListener(mVideosListener);
     }

@@ -322,7 +322,7 @@ public class UploadPaymentPresenter extends AbstractMvpPresenter<UploadPaymentCo
 
 	private void startInAppBilling() {
 		Timber.d("startInAppBilling");
-		if (mBillingProduct == null) {
+		if (mBillingProduct == null || !isViewAttached()) {
 			return;
 		}
 		String sku = mBillingProduct.getAndroidInAppSku();

@@ -214,8 +214,14 @@ public class FeedJobsTest {
     @Test
     public void endedContestWaitsForItsReportAndMayHaveNoWinner() {
         long now = DateTimeUtil.getCurrentUnixEpoch();
-        put("contests_v2/c1", contest(6, now - 5 * 86400, now - 86400));
+        put("contests_v2/c1", contest(1, now - 5 * 86400, now + 86400));
+        put("videos/v1", video("u2", "Ann"));
         MainActivity main = openFeed();
+        // The contest ends while its feed is shown; later videos and votes don't bring the feed back.
+        put("contests_v2/c1", contest(6, now - 5 * 86400, now - 86400));
+        put("videos/v2", video("u3", "Bob"));
+        put("votes/c1/y", new Vote("u1", "d1", "c1", "stage_begin", "v1", true));
+        step();
         assertTrue(main.findViewById(R.id.feed_ended_tv_process_winner).isShown());
 
         StatusContestWinner report = new StatusContestWinner();
