@@ -15,4 +15,13 @@ public final class DatabaseListeners {
         }
         FirebaseDatabase.sRegistrations.clear();
     }
+
+    /** How many value listeners are registered at the path. */
+    public static int count(String path) {
+        int count = 0;
+        for (FirebaseDatabase.Registration registration : FirebaseDatabase.sRegistrations) {
+            if (registration.mQuery.mPath.equals(path)) count++;
+        }
+        return count;
+    }
 }

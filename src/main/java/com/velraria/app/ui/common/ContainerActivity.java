@@ -23,7 +23,7 @@ public abstract class ContainerActivity extends AbstractExoMvpActivity implement
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AuthorizedUtil.ensureUserIsLoggedIn(this);
+        if (!AuthorizedUtil.ensureUserIsLoggedIn(this)) return;
 
         setSupportActionBar(mToolbar);
         if (getSupportActionBar() != null)

@@ -561,6 +561,15 @@ public class ContestViewHolder extends RecyclerView.ViewHolder {
         return isRunning && isUploading && participate;
     }
 
+    /**
+     * Readiness depends on the profile, so it is computed again with the new one.
+     */
+    void setProfile(Profile profile) {
+        mProfile = profile;
+        mIsUploadReady = isReadyToUpload();
+        initUploadButtonView(mIsUploadReady);
+    }
+
     private void setUserStatus(FeedUserStatus status) {
         // Readiness is recomputed only on a status change. A repeat of the same status leaves the
         // button and mIsUploadReady as they were, even for a newly bound contest.

@@ -86,9 +86,15 @@ public class ContestsAdapter extends FirebaseRecyclerAdapter<Contest, ContestVie
         String contestKey = this.getRef(position).getKey();
         // The winner is null until lookups finish, and also when the contest has none.
         viewHolder.populate(model, contestKey, mMapWinners != null ? mMapWinners.get(contestKey) : null);
+        // The profile may have changed since the holder was created.
+        viewHolder.setProfile(mProfile);
         if (getRef(position).getKey().equals(mSelectedContestKey)) {
             if (getSnapshots().get(position).isRunning()) {
-                viewHolder.mExtendedView.setVisibility(View.VISIBLE);
+                // Tracked as the expanded row, so the visibility set below keeps it open. The key is
+                // used once, so a click can still collapse the row.
+                mExpandedPosition = position;
+                mExpandedHolder = viewHolder;
+                mSelectedContestKey = null;
             }
         }
 
@@ -104,6 +110,7 @@ public class ContestsAdapter extends FirebaseRecyclerAdapter<Contest, ContestVie
 
         // Ended contests get no click listener in this bind, so a click cannot expand them.
         if (getSnapshots().get(position).isEnded()) {
+            viewHolder.itemView.setOnClickListener(null);
             return;
         }
 

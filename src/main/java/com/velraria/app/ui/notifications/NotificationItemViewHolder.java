@@ -67,6 +67,8 @@ public class NotificationItemViewHolder extends RecyclerView.ViewHolder {
 
   private void populateImage(NotificationItem notificationItem) {
     if (notificationItem.getData() == null) {
+      Glide.with(itemView.getContext()).clear(mImage);
+      mImage.setImageDrawable(null);
       return;
     }
     if (notificationItem.getData().containsKey("profile_image_url")) {

@@ -258,8 +258,8 @@ public class NotificationsFragment extends AbstractMvpFragment implements Notifi
                         if (key == NEW_NOTIFICATIONS_KEY) {
                             Timber.d("onDataChanged New: %s", getItemCount());
                             mNewCountTv.setText(String.format("%s New notifications", getItemCount()));
-                            if (getItemCount() > 0)
-                                mMarkAsRead.setVisibility(View.VISIBLE);
+                            toggleEmptyLayout(getItemCount() == 0, mViewEmptyNew, mNewRecyclerView);
+                            mMarkAsRead.setVisibility(getItemCount() > 0 ? View.VISIBLE : View.GONE);
                         } else if (key == OLD_NOTIFICATIONS_KEY) {
                             toggleEmptyLayout(getItemCount() == 0, mViewEmptyPast, mOldRecyclerView);
                             Timber.d("onDataChanged Old: %s", getItemCount());

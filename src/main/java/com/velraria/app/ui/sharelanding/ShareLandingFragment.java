@@ -419,7 +419,7 @@ public class ShareLandingFragment extends AbstractExoMvpFragment implements Shar
 
         StyleSpan boldEnd = new StyleSpan(Typeface.BOLD);
 
-        ssb.setSpan(boldEnd, StringUtils.length(part1), StringUtils.length(part1) + StringUtils.length(part3),
+        ssb.setSpan(boldEnd, StringUtils.length(part1) + 1, StringUtils.length(part1) + 1 + StringUtils.length(part3),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ssb;
     }

@@ -140,7 +140,8 @@ public class SplashActivity extends AbstractMvpActivity implements SplashContrac
 
   @Override protected void onStop() {
     mMediaPlayer.setOnCompletionListener(null);
-    mMediaPlayer.stop();
+    // Paused, not stopped, so that start() in onStart can resume it without a new prepare().
+    mMediaPlayer.pause();
     mSurfaceHolder.removeCallback(this);
     super.onStop();
   }

@@ -21,6 +21,7 @@ import com.velraria.app.core.MvpPresenter;
 import com.velraria.app.core.impl.AbstractMvpFragment;
 
 import java.io.File;
+import java.io.IOException;
 
 import life.knowledge4.videotrimmer.K4LVideoTrimmer;
 import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
@@ -208,12 +209,18 @@ public class MediaEditingFragment extends AbstractMvpFragment {
      * return false.
      */
     private boolean ensureValidVideo(Uri videoUri) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(getContext(), videoUri);
         } catch (Exception ex) {
             Timber.w(ex, "Invalid video format with MediaMetadataRetriever");
             return false;
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException ignored) {
+                // The check's result stands either way.
+            }
         }
 
         return true;

@@ -212,6 +212,6 @@ public class UploadProgressView extends LinearLayout {
      */
     private void updateTextStyle(TextView textView, boolean bold) {
         // Keeps the current typeface family and changes only its style.
-        textView.setTypeface(textView.getTypeface(), bold ? Typeface.BOLD : Typeface.NORMAL);
+        textView.setTypeface(Typeface.create(textView.getTypeface(), bold ? Typeface.BOLD : Typeface.NORMAL));
     }
 }

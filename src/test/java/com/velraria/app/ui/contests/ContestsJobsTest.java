@@ -34,6 +34,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContestsJobsTest {
@@ -131,6 +132,10 @@ public class ContestsJobsTest {
         row = row(activity, "Running", "Summer Vol. 2");
         assertEquals(View.VISIBLE, row.findViewById(R.id.row_contest_extended_view).getVisibility());
 
+        put("profiles/u1/is_uploading", true);
+        assertFalse(row(activity, "Running", "Summer Vol. 2").findViewById(R.id.row_extended_upload_video_btn).isEnabled());
+        put("profiles/u1/is_uploading", false);
+        row = row(activity, "Running", "Summer Vol. 2");
         row.findViewById(R.id.row_extended_upload_video_btn).performClick();
         idle();
         assertEquals(UploadActivity.class.getName(),
@@ -142,6 +147,26 @@ public class ContestsJobsTest {
         idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof FeedFragment);
         assertEquals("r1", read("profiles/u1/contest_uid").getValue());
+    }
+
+    @Test
+    public void contestOpenedByItsKeyShowsExpandedUntilClicked() {
+        MainScreenJobsTest.signIn(null);
+        contest("r1", "Summer Vol. 2", 1, -60, 3600);
+        ActivityController<MainActivity> controller =
+                MainScreenJobsTest.start(new Intent().putExtra("kss", "ecs").putExtra("eck", "r1"));
+        // A resume looks the key up again, now that the lists exist; it takes effect on the next bind.
+        controller.pause().resume();
+        idle();
+        put("contests_v2/r1/desc", "Open now");
+        MainActivity activity = controller.get();
+
+        View row = row(activity, "Running", "Summer Vol. 2");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.row_contest_extended_view).getVisibility());
+        row.performClick();
+        idle();
+        assertEquals(View.GONE, row(activity, "Running", "Summer Vol. 2")
+                .findViewById(R.id.row_contest_extended_view).getVisibility());
     }
 
     @Test

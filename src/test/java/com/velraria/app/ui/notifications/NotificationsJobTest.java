@@ -5,6 +5,7 @@ import static com.velraria.app.TestSupport.put;
 import static com.velraria.app.TestSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -138,5 +139,9 @@ public class NotificationsJobTest {
         assertEquals("Bob commented on your video", read("notifications/u1/n1/body").getValue());
         assertEquals(1, fresh.getAdapter().getItemCount());
         assertEquals(3, past.getAdapter().getItemCount());
+
+        notification("n0", "VIDEO_LIKED", "Dan liked your video", false);
+        assertEquals("Dan liked your video", text(row(fresh, 0), R.id.row_notification_tv_body));
+        assertNull(((ImageView) row(fresh, 0).findViewById(R.id.row_notification_image)).getDrawable());
     }
 }

@@ -27,7 +27,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
   }
 
   /**
-   * Name and photo are set only when the comment has a profile. Content and timestamp are set for
+   * Name and photo are cleared when the comment has no profile. Content and timestamp are set for
    * every comment.
    */
   public void populate(Comment comment) {
@@ -37,6 +37,9 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
     if (comment.getProfile() != null) {
       mTextViewProfile.setText(comment.getProfile().getName());
       ImageUtil.loadImageUrl(comment.getProfile().getPhotoUrl(), mCircleImageViewProfile);
+    } else {
+      mTextViewProfile.setText(null);
+      ImageUtil.loadImageUrl(null, mCircleImageViewProfile);
     }
   }
 }

@@ -79,11 +79,12 @@ class FeedEndedWrapper extends FeedStateLayoutWrapper {
     }
 
     /**
-     * Each call builds a new adapter for the query and starts listening at once, so rows arrive
-     * without waiting for the next onStart. Play-when-ready is set first so a bound video can
-     * start as soon as it is ready.
+     * Each call stops the previous adapter, then builds a new one for the query and starts
+     * listening at once, so rows arrive without waiting for the next onStart. Play-when-ready is
+     * set before the new adapter so a bound video can start as soon as it is ready.
      */
     public void updateWinnerVideosQuery(Query query) {
+        if (mWinnerAdapter != null) mWinnerAdapter.stopListening();
         getPlayer().setPlayWhenReady(true);
         mWinnerAdapter = new VideosFeedAdapter(getPlayer(), query, null);
         recyclerViewWinnerVideos.setAdapter(mWinnerAdapter);

@@ -368,8 +368,8 @@ class FeedVideosSwipeWrapper extends FeedStateLayoutWrapper implements CountDown
         mNumOfMinsTv.startCountDownInSeconds(mRemainingTime, 5);
 
         if (!TextUtils.isEmpty(mNumOfMinsTv.getText())) {
-            // Shows "Mins" above 1 and "Sec" for 1 or 0.
-            mMinsTv.setText(Integer.valueOf(mNumOfMinsTv.getText().toString()) > 1 ? "Mins" : "Sec");
+            // The same unit rule as each tick.
+            formatMinuteOrSecondUnit();
         }
 
         mMinsProgress.setMax(MINUTES_METER_MAX);

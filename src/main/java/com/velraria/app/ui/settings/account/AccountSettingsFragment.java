@@ -132,6 +132,7 @@ public class AccountSettingsFragment extends AbstractSettingsMvpFragment impleme
                     .into(mCircleImageView);
         }
         else{
+            Glide.with(this).clear(mCircleImageView);
             mCircleImageView.setImageResource(0);
         }
     }

@@ -55,8 +55,9 @@ public class CouponTransactionViewHolder extends RecyclerView.ViewHolder  {
         ValueEventListener listener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // A missing node or a failed conversion leaves the row as it was.
-                if (dataSnapshot.exists()) {
+                // A missing node or a failed conversion leaves the row as it was, and so does a read
+                // for a transaction the row no longer shows.
+                if (dataSnapshot.exists() && mCouponTransaction == couponTransaction) {
                     Coupon coupon = dataSnapshot.getValue(Coupon.class);
                     if (coupon != null) {
                         setCoupon(coupon);

@@ -71,5 +71,12 @@ public class CommentsJobTest {
                 .getChildren().iterator().next();
         assertEquals("u1", sent.child("profile/uid").getValue());
         assertEquals("Me", sent.child("profile/name").getValue());
+
+        Comment anonymous = new Comment("Zero", null);
+        anonymous.setCreatedAt(now - 30);
+        put("comments/v1/c", anonymous);
+        step();
+        assertEquals("|Zero|Cid|First|Bob|Second|", texts(comments.findViewById(R.id.act_comments_recycler_view))
+                .replaceAll("[^|]*:[^|]*\\|", ""));
     }
 }

@@ -27,6 +27,8 @@ import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseListeners;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.mindorks.placeholderview.SwipePlaceHolderView;
@@ -241,6 +243,11 @@ public class FeedJobsTest {
         assertEquals("Won $100.00", ((TextView) main.findViewById(R.id.feed_ended_winner_tv_prize)).getText().toString());
         RecyclerView videos = main.findViewById(R.id.feed_ended_winner_recycler_videos);
         assertEquals(1, videos.getAdapter().getItemCount());
+        // Two quick edits: the winner report is read twice and each answer sets the videos query.
+        FirebaseDatabase.getInstance().getReference("contests_v2/c1/name").setValue("Summer!");
+        FirebaseDatabase.getInstance().getReference("contests_v2/c1/desc").setValue("Won");
+        step();
+        assertEquals(1, DatabaseListeners.count("status/c1/winner/videos"));
         ImageView photo = main.findViewById(R.id.feed_ended_winner_image);
         for (int i = 0; i < 40 && photo.getDrawable() == null; i++) {
             Thread.sleep(50);
