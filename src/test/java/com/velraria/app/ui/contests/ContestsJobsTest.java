@@ -133,6 +133,10 @@ public class ContestsJobsTest {
         row = row(activity, "Running", "Summer Vol. 2");
         assertEquals(View.VISIBLE, row.findViewById(R.id.row_contest_extended_view).getVisibility());
 
+        put("profiles/u1/is_uploading", true);
+        assertFalse(row(activity, "Running", "Summer Vol. 2").findViewById(R.id.row_extended_upload_video_btn).isEnabled());
+        put("profiles/u1/is_uploading", false);
+        row = row(activity, "Running", "Summer Vol. 2");
         row.findViewById(R.id.row_extended_upload_video_btn).performClick();
         idle();
         assertEquals(UploadActivity.class.getName(),
@@ -156,6 +160,26 @@ public class ContestsJobsTest {
         assertEquals(1L, read("contests_v2/late/current_status").getValue());
         main.pause().stop();
         assertEquals(0, DatabaseListeners.count("contests_v2/c1"));
+    }
+
+    @Test
+    public void contestOpenedByItsKeyShowsExpandedUntilClicked() {
+        MainScreenJobsTest.signIn(null);
+        contest("r1", "Summer Vol. 2", 1, -60, 3600);
+        ActivityController<MainActivity> controller =
+                MainScreenJobsTest.start(new Intent().putExtra("kss", "ecs").putExtra("eck", "r1"));
+        // A resume looks the key up again, now that the lists exist; it takes effect on the next bind.
+        controller.pause().resume();
+        idle();
+        put("contests_v2/r1/desc", "Open now");
+        MainActivity activity = controller.get();
+
+        View row = row(activity, "Running", "Summer Vol. 2");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.row_contest_extended_view).getVisibility());
+        row.performClick();
+        idle();
+        assertEquals(View.GONE, row(activity, "Running", "Summer Vol. 2")
+                .findViewById(R.id.row_contest_extended_view).getVisibility());
     }
 
     @Test
