@@ -16,4 +16,13 @@ public interface Cache {
 
     /** Stores the finished temporary file under the key and evicts what the evictor says. */
     void commit(String key, File temporaryFile) throws IOException;
+
+    /** Frees the cache folder for another instance; the cache is not used after. */
+    void release() throws CacheException;
+
+    class CacheException extends IOException {
+        public CacheException(String message) {
+            super(message);
+        }
+    }
 }

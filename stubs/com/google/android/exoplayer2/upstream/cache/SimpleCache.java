@@ -1,6 +1,7 @@
 /*
  * Stand-in for ExoPlayer 2.9 (only 2.14+ is served, with another API): keeps each key's bytes
- * in a file of the cache folder named after the key.
+ * in a file of the cache folder named after the key. Like the library, one instance holds a
+ * folder until it is released.
  */
 package com.google.android.exoplayer2.upstream.cache;
 
@@ -15,13 +16,26 @@ import java.util.Set;
 public final class SimpleCache implements Cache {
     private static final String SUFFIX = ".exo";
     private static final int FLAGS = Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING;
+    private static final Set<File> LOCKED_DIRS = new HashSet<>();
     private final File mDir;
     private final CacheEvictor mEvictor;
 
     public SimpleCache(File cacheDir, CacheEvictor evictor) {
         mDir = cacheDir;
         mEvictor = evictor;
+        synchronized (LOCKED_DIRS) {
+            if (!LOCKED_DIRS.add(cacheDir.getAbsoluteFile())) {
+                throw new IllegalStateException("Another SimpleCache instance uses the folder: " + cacheDir);
+            }
+        }
         mDir.mkdirs();
+    }
+
+    @Override
+    public void release() {
+        synchronized (LOCKED_DIRS) {
+            LOCKED_DIRS.remove(mDir.getAbsoluteFile());
+        }
     }
 
     private File[] cachedFiles() {

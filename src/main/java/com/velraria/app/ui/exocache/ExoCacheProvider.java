@@ -82,6 +82,15 @@ public class ExoCacheProvider {
             mHandlerThread.interrupt();
         }
 
+        // Releasing the cache frees its folder for the cache of a later init.
+        if (mCache != null) {
+            try {
+                mCache.release();
+            } catch (Cache.CacheException e) {
+                Timber.w(e, "failed to release the cache");
+            }
+        }
+
         // After this, getCache returns null and enqueueVideo cannot send, since the handler is
         // gone.
         mHandler = null;

@@ -51,7 +51,8 @@ public class DBViewStatsFinder {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                // A failed read reports once with -1, so the listener gets a false flag.
+                onComplete(-1);
             }
         });
     }

@@ -136,10 +136,14 @@ public class InstantVideoViewHolder extends RecyclerView.ViewHolder implements S
     private final DBViewStatsFinder.Listener viewCountsListener = new DBViewStatsFinder.Listener() {
         @Override
         public void onComplete(DBViewStatsFinder finder, boolean isSuccess, @Nullable long numViews) {
+            // A finder of an earlier video reports too late for this row.
+            if (finder != mViewStatsFinder) {
+                return;
+            }
 
             mViewCounts = numViews;
-            // Example: numViews of 42 shows "42 Views・".
-            mViewCountsTv.setText(numViews + " Views\u30fb");
+            // Example: numViews of 42 shows "42 Views・". A failed read shows no count.
+            mViewCountsTv.setText(isSuccess ? numViews + " Views\u30fb" : "");
             mViewCountsTv.setVisibility(View.VISIBLE);
             toggleViewCountsProgressbar(false);
         }
@@ -257,8 +261,8 @@ public class InstantVideoViewHolder extends RecyclerView.ViewHolder implements S
         loadMediaSource();
         initDBEvents();
         subscribe();
-        // The spinners are turned off by each listener's onDataChange. An onCancelled leaves the
-        // matching spinner showing.
+        // The spinners are turned off by each listener's onDataChange, and the view-count one also
+        // by a failed read. An onCancelled of votes or comments leaves the matching spinner showing.
         toggleCommentsLoadProgressbar(true);
         toggleVotesLoadProgressbar(true);
         toggleViewCountsProgressbar(true);
@@ -270,7 +274,7 @@ public class InstantVideoViewHolder extends RecyclerView.ViewHolder implements S
     private void initDBEvents() {
         mQueryVotes = VotesDBHelper.getVotesOfVideoQuery(mVideo.getContestId(), mVideoKey);
         // keepSynced(true) keeps the local copy of these queries current even while no listener is
-        // attached.
+        // attached, until cleanup turns it off.
         mQueryVotes.keepSynced(true);
 
         mQueryComments = CommentsDBHelper.getCommentsByVideoRef(mVideoKey);
@@ -452,6 +456,8 @@ public class InstantVideoViewHolder extends RecyclerView.ViewHolder implements S
         // Listeners are removed first, so database updates stop touching the row before its keys
         // are cleared.
         unsubscribe();
+        mQueryVotes.keepSynced(false);
+        mQueryComments.keepSynced(false);
 
         // clearActive also shows the cover again before resetting the player. An inactive row only
         // needs its player state saved and released.
@@ -464,12 +470,16 @@ public class InstantVideoViewHolder extends RecyclerView.ViewHolder implements S
 
         itemView.removeCallbacks(mRunnableHideImageSound);
 
-        // Clearing mVideo makes a pending download-URL callback skip binding. It also makes the
-        // profile-header click and isVoteAllowed return early. Clearing mMediaSource keeps
-        // bindSourceToPlayerIfRead from preparing a stale source.
+        // Clearing mUriTask makes a pending download-URL callback skip binding. Clearing mVideo
+        // makes the profile-header click and isVoteAllowed return early. Clearing mMediaSource and
+        // the saved position keeps bindSourceToPlayerIfRead from preparing a stale source or
+        // seeking the next video to this one's position.
         mVideo = null;
         mVideoKey = null;
+        mUriTask = null;
         mMediaSource = null;
+        mPrevWindowIndex = -1;
+        mPrevPosition = -1;
     }
 
 
@@ -483,6 +493,7 @@ public class InstantVideoViewHolder extends RecyclerView.ViewHolder implements S
             Task<Uri> uriTask = FirebaseStorage.getInstance()
                     .getReferenceFromUrl(mVideo.getStorageUri())
                     .getDownloadUrl();
+            mUriTask = uriTask;
 
             // When the context is an Activity, the listener is scoped to it, and the Tasks API
             // removes it when that activity stops. Other contexts get an unscoped listener.
@@ -495,11 +506,16 @@ public class InstantVideoViewHolder extends RecyclerView.ViewHolder implements S
         }
     }
 
+    private Task<Uri> mUriTask;
+
     private OnCompleteListener<Uri> mUriOnCompleteListener = new OnCompleteListener<Uri>() {
         @Override
         public void onComplete(@NonNull Task<Uri> task) {
-            // mVideo is null once cleanup has run. A URL that arrives after that is dropped and
-            // never bound to the player.
+            // Only the task of the video populated now counts. A URL of an earlier video, arriving
+            // after cleanup or the next populate, is dropped and never bound to the player.
+            if (task != mUriTask) {
+                return;
+            }
             if (task.isSuccessful() && mVideo != null) {
                 Timber.tag(getTag()).d("onVideoUriLoaded: %s - %s", mVideo.getStorageUri(), task.getResult());
                 onVideoUriLoaded(mVideo.getStorageUri(), task.getResult());
@@ -559,9 +575,9 @@ public class InstantVideoViewHolder extends RecyclerView.ViewHolder implements S
         if (mActive && exoPlayer != null && mMediaSource != null) {
             Timber.tag(getTag()).d("bindSourceToPlayer: %d", getAdapterPosition());
             exoPlayer.prepare(mMediaSource);
-            // Both values start at -1 and are only set by resetPlayer, so a row played for the
-            // first time starts from the beginning. A row that was played before resumes at the
-            // window and position saved when it gave up the player.
+            // Both values start at -1, are set by resetPlayer and cleared by cleanup, so a video
+            // played for the first time in this row starts from the beginning. A row that was
+            // played before resumes at the window and position saved when it gave up the player.
             if (mPrevWindowIndex >= 0 && mPrevPosition >= 0) {
                 exoPlayer.seekTo(mPrevWindowIndex, mPrevPosition);
             }

@@ -180,7 +180,8 @@ public class VideosFeedAdapter extends FirebaseRecyclerAdapter<Video, InstantVid
         // Each data change restarts the winner lookup from scratch.
         findWinners(getContestsIdsList());
 
-        // The selected key is never cleared, so every data change scrolls back to it.
+        // The selected key is cleared once its row is scrolled to, so later data changes keep the
+        // user's place.
         if (StringUtils.isNoneBlank(mSelectedVideoKey)) {
             focusPreSelectedVideo();
         }
@@ -198,6 +199,7 @@ public class VideosFeedAdapter extends FirebaseRecyclerAdapter<Video, InstantVid
             if (videoKey.equals(mSelectedVideoKey)) {
                 //scroll here
                 scrollToVideo(i);
+                mSelectedVideoKey = null;
                 break;
             }
 
@@ -216,9 +218,10 @@ public class VideosFeedAdapter extends FirebaseRecyclerAdapter<Video, InstantVid
 
     private void updateLoadingState() {
 
-        // An empty list leaves the loading state as it was.
-        if (mListEmptyListener != null && getItemCount() > 0) {
+        // Loading ends with the first data change, also for an empty list.
+        if (mListEmptyListener != null) {
             mListEmptyListener.setIsLoading(false);
+            mListEmptyListener.isListEmpty(getItemCount() == 0);
         }
     }
 

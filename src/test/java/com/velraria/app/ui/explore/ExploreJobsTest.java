@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.velraria.app.R;
 import com.velraria.app.ui.contests.ContestsJobsTest;
 import com.velraria.app.ui.main.MainActivity;
+import com.velraria.app.ui.main.MainNavigator;
 import com.velraria.app.ui.main.MainScreenJobsTest;
 import com.velraria.app.ui.main.comments.CommentsActivity;
 import com.velraria.entities.domains.Comment;
@@ -135,5 +137,26 @@ public class ExploreJobsTest {
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("v1"));
+    }
+
+    @Test
+    public void exploreEndsLoadingWhenEmptyAndScrollsToItsVideoOnce() {
+        MainScreenJobsTest.signIn(null);
+        MainActivity activity = MainScreenJobsTest.start(new Intent()).get();
+        MainNavigator.showExplorePageWithVideo(activity, "v1");
+        idle();
+        View page = activity.getSupportFragmentManager().findFragmentByTag("ExploreFragment").getView();
+        assertEquals(View.GONE, page.findViewById(R.id.progress_bar).getVisibility());
+
+        for (int i = 1; i <= 4; i++) {
+            video("v" + i, "c1", "u2", "Bob", 100 * i);
+        }
+        RecyclerView list = page.findViewById(R.id.frag_discover_recycler_view);
+        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+        assertEquals(0, layout.findFirstVisibleItemPosition());
+        list.scrollToPosition(3);
+        idle();
+        put("videos/v2/song_name", "Song 2b");
+        assertEquals(3, layout.findLastVisibleItemPosition());
     }
 }

@@ -14,10 +14,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.ExoPlayer;
 import com.velraria.app.R;
 import com.velraria.app.ui.competitor.CompetitorProfileActivity;
 import com.velraria.app.ui.contests.ContestsJobsTest;
@@ -30,10 +32,13 @@ import com.velraria.app.ui.settings.SettingsActivity;
 import com.velraria.entities.domains.Profile;
 import com.velraria.entities.domains.Video;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesJobsTest {
@@ -145,5 +150,41 @@ public class ProfilesJobsTest {
                 .findViewById(R.id.row_video_more_options_btn).performClick();
         idle();
         assertEquals(1, FeedJobsTest.popupList().getCount());
+    }
+
+    @Test
+    public void aRecycledRowPlaysOnlyItsNewVideoFromTheStart() throws Exception {
+        MainScreenJobsTest.signIn(null);
+        ExploreJobsTest.storeClip();
+        Video clip = ExploreJobsTest.video("v1", "c1", "u2", "Bob", 100);
+        Video missing = ExploreJobsTest.video("v2", "c1", "u3", "Cid", 200);
+        missing.setStorageUri("gs://velraria.appspot.com/videos/missing.mp4");
+        MainActivity activity = MainScreenJobsTest.start(new Intent()).get();
+        ExoPlayer player = activity.getPlayer();
+        InstantVideoViewHolder row = new InstantVideoViewHolder(
+                LayoutInflater.from(activity).inflate(R.layout.row_video_insta, null));
+
+        // The first video's URL arrives once the row shows a video whose file can't be had.
+        row.populate(clip, "v1", false);
+        row.cleanup();
+        row.populate(missing, "v2", false);
+        row.markActive(player);
+        idle();
+        assertEquals(ExoPlayer.STATE_IDLE, player.getPlaybackState());
+
+        // A video played 5 s in the row doesn't start the row's next video at 5 s.
+        row.cleanup();
+        row.populate(clip, "v1", false);
+        row.markActive(player);
+        for (int i = 0; i < 100 && player.getPlaybackState() != ExoPlayer.STATE_READY; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        row.cleanup();
+        row.populate(ExploreJobsTest.video("v3", "c1", "u2", "Bob", 300), "v3", false);
+        row.markActive(player);
+        idle();
+        assertEquals(0, player.getCurrentPosition());
     }
 }

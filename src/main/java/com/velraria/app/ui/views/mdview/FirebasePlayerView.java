@@ -48,10 +48,14 @@ public class FirebasePlayerView extends FrameLayout {
 
   private boolean mShouldCacheVideo;
 
+  private Task<Uri> mDownloadUrlTask;
+
   /**
-   * A failure is only logged. The player stays unprepared and the cover image stays visible.
+   * A failure is only logged. The player stays unprepared and the cover image stays visible. The
+   * result of a task other than the latest one, for an earlier video, is dropped.
    */
   private OnCompleteListener<Uri> mOnDownloadUrlCompleted = task -> {
+    if (task != mDownloadUrlTask) return;
     if (task.isSuccessful()) {
       Uri uri = task.getResult();
       Timber.d("video uri loaded: %s", uri);
@@ -159,6 +163,7 @@ public class FirebasePlayerView extends FrameLayout {
     // A blank path skips loading, and any media source from an earlier video stays in place.
     if (StringUtils.isBlank(storagePath)) return;
     Task<Uri> task = FirebaseStorage.getInstance().getReferenceFromUrl(storagePath).getDownloadUrl();
+    mDownloadUrlTask = task;
     // A listener tied to the activity is removed when the activity stops, so results arriving
     // after that are dropped.
     if (getContext() instanceof Activity) {
@@ -169,8 +174,8 @@ public class FirebasePlayerView extends FrameLayout {
   }
 
   private void onDownloadUriReady(@Nullable Uri downloadUri) {
-    // The result may arrive after setVideo has changed the video, so the current video is checked
-    // here.
+    // A result that arrives after setVideo has changed the video is dropped by the listener; the
+    // current video is checked here too.
     if (mVideo == null || StringUtils.isBlank(mVideo.getStorageUri()) || downloadUri == null) return;
     // Caching happens only if enqueueCacheVideo was called before the URL resolved. The flag is
     // never reset.

@@ -65,7 +65,7 @@ public class MDPlayerView extends PlayerView {
 
   private void init() {
     // This may be null if the layout lacks that id. setCustomExtraView checks for that before
-    // adding.
+    // removing or adding.
     mLayoutExtras = findViewById(R.id.onemd_exo_layout_extras);
     if (!isInEditMode()) {
       setUseController(true);
@@ -98,7 +98,7 @@ public class MDPlayerView extends PlayerView {
   }
 
   public void setCustomExtraView(View v) {
-    if(mCustomExtrasView != null) {
+    if(mCustomExtrasView != null && mLayoutExtras != null) {
       mLayoutExtras.removeView(mCustomExtrasView);
     }
     mCustomExtrasView = v;

@@ -4,6 +4,7 @@ import static com.velraria.app.TestSupport.put;
 import static com.velraria.app.TestSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,9 +35,12 @@ import com.velraria.app.R;
 import com.velraria.app.TestSupport;
 import com.velraria.app.models.db.VotesDBHelper;
 import com.velraria.app.ui.competitor.CompetitorProfileActivity;
+import com.velraria.app.ui.exocache.ExoCacheProvider;
+import com.velraria.app.ui.explore.ExploreJobsTest;
 import com.velraria.app.ui.main.MainActivity;
 import com.velraria.app.ui.main.report.ReportDialogFragment;
 import com.velraria.app.ui.util.StandardAlertDialogFragment;
+import com.velraria.app.ui.views.mdview.FirebasePlayerView;
 import com.velraria.entities.domains.BillingProduct;
 import com.velraria.entities.domains.Comment;
 import com.velraria.entities.domains.Contest;
@@ -181,6 +185,30 @@ public class FeedJobsTest {
             votes.put(vote.child("video_id").getValue(), vote.child("liked").getValue());
         }
         return votes;
+    }
+
+    @Test
+    public void videoCacheHoldsThePlayersLatestVideoAndIsFreedOnDestroy() throws Exception {
+        storeVideoFile();
+        ExploreJobsTest.storeClip();
+        MainActivity main = openFeed();
+        FirebasePlayerView view = new FirebasePlayerView(main);
+        view.enqueueCacheVideo();
+        Video first = video("u2", "Ann");
+        first.setStorageUri("gs://velraria.appspot.com/videos/clip.mp4");
+        view.setVideo(first);
+        view.setVideo(video("u3", "Bob"));
+        step();
+        File cached = ExoCacheProvider.getInstance().getCache().getFile("gs://bucket/v.mp4");
+        for (int i = 0; i < 100 && !cached.exists(); i++) {
+            Thread.sleep(10);
+        }
+        // Bob's file is empty, Ann's clip is not.
+        assertEquals(0, cached.length());
+
+        ExoCacheProvider.getInstance().destroy();
+        ExoCacheProvider.init(main);
+        assertNotNull(ExoCacheProvider.getInstance().getCache());
     }
 
     @Test
