@@ -55,10 +55,10 @@ public class InstagramAuthWebviewClient extends WebViewClient {
         // returned.
         if (url.startsWith(mRedirectUrl)) {
             Log.d(TAG, mRedirectUrl);
-            String access_token = url.split("=")[1];
+            String code = url.split("=")[1];
 
             // view.getContext() must be a WebviewActivity, or the casts in the response throw.
-            new InstagramAuthRequest(mRedirectUrl, mClientId, mClientSecret, access_token, new InstagramAuthRequest.InstagramResponse() {
+            new InstagramAuthRequest(mRedirectUrl, mClientId, mClientSecret, code, new InstagramAuthRequest.InstagramResponse() {
                 @Override
                 public void onInstagramResponse(Bundle bundle) {
                     // A non-null bundle returns RESULT_OK with the data. The activity is finished
@@ -82,7 +82,7 @@ public class InstagramAuthWebviewClient extends WebViewClient {
         private String mClientId;
         private String mClientSecret;
         private String mRedirectUrl;
-        private String mToken;
+        private String mCode;
 
         private static final String TOKEN_URL = "https://api.instagram.com/oauth/access_token";
 
@@ -97,11 +97,11 @@ public class InstagramAuthWebviewClient extends WebViewClient {
         public InstagramResponse mInstagramResponseListener = null;
 
 
-        public InstagramAuthRequest(String redirectUrl, String clientId, String secretId, String token, InstagramResponse instagramResponse) {
+        public InstagramAuthRequest(String redirectUrl, String clientId, String secretId, String code, InstagramResponse instagramResponse) {
             mRedirectUrl = redirectUrl;
             mClientId = clientId;
             mClientSecret = secretId;
-            mToken = token;
+            mCode = code;
             mInstagramResponseListener = instagramResponse;
         }
 
@@ -124,7 +124,7 @@ public class InstagramAuthWebviewClient extends WebViewClient {
             Bundle instagramSignInData = new Bundle();
 
             try {
-                String url = System.getProperty("instagram.token.url", TOKEN_URL) + "?client_id=" + mClientId + "&client_secret=" + mClientSecret + "&redirect_uri=" + mRedirectUrl + "&grant_type=authorization_code" + "&code=" + mToken;
+                String url = System.getProperty("instagram.token.url", TOKEN_URL) + "?client_id=" + mClientId + "&client_secret=" + mClientSecret + "&redirect_uri=" + mRedirectUrl + "&grant_type=authorization_code" + "&code=" + mCode;
 
                 URL mUrl = new URL(url);
                 HttpsURLConnection urlConnection = (HttpsURLConnection) mUrl.openConnection();
@@ -133,7 +133,7 @@ public class InstagramAuthWebviewClient extends WebViewClient {
                 urlConnection.setDoOutput(true);
 
                 OutputStreamWriter writer = new OutputStreamWriter(urlConnection.getOutputStream());
-                writer.write("client_id=" + mClientId + "&client_secret=" + mClientSecret + "&grant_type=authorization_code" + "&redirect_uri=" + mRedirectUrl + "&code=" + mToken);
+                writer.write("client_id=" + mClientId + "&client_secret=" + mClientSecret + "&grant_type=authorization_code" + "&redirect_uri=" + mRedirectUrl + "&code=" + mCode);
                 writer.flush();
                 String response = CommonUtils.streamToString(urlConnection.getInputStream());
 

@@ -27,7 +27,7 @@ public class DroidUtil {
     /**
      * Inverse of convertDpToPixel: 48 px at density 3.0 gives 16. A null context yields 0.
      */
-    public static float convertDxToDx(Context context, float px) {
+    public static float convertPixelToDp(Context context, float px) {
         if (context != null) {
             Resources resources = context.getResources();
             DisplayMetrics metrics = resources.getDisplayMetrics();

@@ -19,13 +19,13 @@ public class FBUtil {
             // The child count is cast to int only to presize the collection.
             int size = (int) dataSnapshot.getChildrenCount();
 
-            SimpleArrayMap<String, T> imageMap = new SimpleArrayMap<>(size);
+            SimpleArrayMap<String, T> map = new SimpleArrayMap<>(size);
             for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                 T data = snapshot.getValue(tClass);
                 String key = snapshot.getKey();
-                imageMap.put(key, data);
+                map.put(key, data);
             }
-            return imageMap;
+            return map;
         }
 
         return null;

@@ -140,12 +140,12 @@ public class Contest extends BaseEntity implements Parcelable {
 
   @PropertyName("stage_begin")
   public ContestStage getStageBegin() {
-    return contestStage;
+    return stageBegin;
   }
 
   @PropertyName("stage_begin")
-  public void setStageBegin(ContestStage contestStage) {
-    this.contestStage = contestStage;
+  public void setStageBegin(ContestStage stageBegin) {
+    this.stageBegin = stageBegin;
   }
 
   @PropertyName("stage_semi_final")
@@ -218,7 +218,7 @@ public class Contest extends BaseEntity implements Parcelable {
     this.prizeCurrency = prizeCurrency;
   }
 
-  private ContestStage contestStage;
+  private ContestStage stageBegin;
 
   private ContestStage stageSemiFinal;
 

@@ -114,11 +114,11 @@ public class ContestUtil {
     if(contest.getStageBegin() == null) {
       return ContestStatus.Soon;
     }
-    long timeFromNow = DateTimeUtil.getCurrentUnixEpoch();
-    if (timeFromNow < contest.getStageBegin().getStartTime()) {
+    long currentUnixEpoch = DateTimeUtil.getCurrentUnixEpoch();
+    if (currentUnixEpoch < contest.getStageBegin().getStartTime()) {
       return ContestStatus.Soon;
     }
-    else if (timeFromNow <= contest.getStageBegin().getEndTime()) {
+    else if (currentUnixEpoch <= contest.getStageBegin().getEndTime()) {
       return ContestStatus.Running;
     }
     else {
