@@ -436,16 +436,16 @@ public class FBUploadIntentService extends Service implements StorageUploadProvi
         }
     }
 
-    private void deleteSourceFile(String mPath)
+    private void deleteSourceFile(String path)
     {
-        if(mPath != null && StringUtils.isNotBlank(mPath)) {
+        if(path != null && StringUtils.isNotBlank(path)) {
             try {
-                if(new File(mPath).delete())
+                if(new File(path).delete())
                 {
                     Timber.d("Success delete original video file after compression");
                 }
-            } catch (Exception e2) {
-                Timber.w(e2, "Error on delete result file");
+            } catch (Exception e) {
+                Timber.w(e, "Error on delete result file");
             }
         }
     }

@@ -50,11 +50,11 @@ public class DynamicLinkUtil {
 
         // Checked on each call, so a message built before completion carries the long link and
         // later ones carry the short link.
-        @SuppressWarnings("ConstantConditions") Uri mUri = mShortDynamicLink != null
+        @SuppressWarnings("ConstantConditions") Uri uri = mShortDynamicLink != null
                 ? mShortDynamicLink.getShortLink()
                 : mBuilder.buildDynamicLink().getUri();
 
-        return formatShareMess(mUri.toString(), template);
+        return formatShareMess(uri.toString(), template);
     }
 
     @NonNull

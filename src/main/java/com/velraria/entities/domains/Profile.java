@@ -83,8 +83,8 @@ public class Profile extends BaseEntity {
     }
 
     @PropertyName(COL_LAST_UPLOAD_STARTED_AT)
-    public void setLastUploadStartedAt(long mLastUploadStartedAt) {
-        this.mLastUploadStartedAt = mLastUploadStartedAt;
+    public void setLastUploadStartedAt(long lastUploadStartedAt) {
+        this.mLastUploadStartedAt = lastUploadStartedAt;
     }
 
     /**

@@ -14,9 +14,9 @@ public class CommentsDBHelper {
      * Comments are stored under comments/<videoRef> and sorted by their created_at child.
      */
     public static Query getCommentsByVideoRef(@NonNull String videoRef) {
-        DatabaseReference mRoot = FirebaseDatabase.getInstance().getReference("comments");
+        DatabaseReference root = FirebaseDatabase.getInstance().getReference("comments");
 
-        return mRoot.child(videoRef).orderByChild("created_at");
+        return root.child(videoRef).orderByChild("created_at");
     }
 
     /**
@@ -28,9 +28,9 @@ public class CommentsDBHelper {
                                       DatabaseReference.CompletionListener listener) {
         Comment comment = new Comment(content, from);
 
-        DatabaseReference mRoot = FirebaseDatabase.getInstance().getReference("comments");
+        DatabaseReference root = FirebaseDatabase.getInstance().getReference("comments");
 
-        mRoot.child(videoRef).push().setValue(comment, listener);
+        root.child(videoRef).push().setValue(comment, listener);
 
     }
 }
