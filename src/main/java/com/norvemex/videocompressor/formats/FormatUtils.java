@@ -52,7 +52,7 @@ public class FormatUtils {
         float ratio = (float) shortest / standardShort;
         // Example: 1920x1080 to 720 gives ratio 1.5, 1920 / 1.5 = 1280, 1280 / 16 = 80, so
         // 1280x720.
-        longest = Math.round(longest / ratio / (float)ALIGN) * ALIGN;
+        longest = Math.round(longest / ratio / ALIGN) * ALIGN;
 
         if (width >= height) {
             return new Size(longest, standardShort);

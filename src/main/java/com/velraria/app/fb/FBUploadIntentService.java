@@ -154,8 +154,7 @@ public class FBUploadIntentService extends Service implements StorageUploadProvi
         if(!destDir.exists()) destDir.mkdir();
         // Names the output by the current time in milliseconds, under the "ul" folder of the
         // external cache.
-        final String destPath = new File(destDir, GregorianCalendar.getInstance().getTimeInMillis() + ".mp4").toString();
-        return destPath;
+        return new File(destDir, GregorianCalendar.getInstance().getTimeInMillis() + ".mp4").toString();
     }
 
     @Override

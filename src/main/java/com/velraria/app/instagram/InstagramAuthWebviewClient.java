@@ -126,8 +126,7 @@ public class InstagramAuthWebviewClient extends WebViewClient {
             try {
                 String url = System.getProperty("instagram.token.url", TOKEN_URL) + "?client_id=" + mClientId + "&client_secret=" + mClientSecret + "&redirect_uri=" + mRedirectUrl + "&grant_type=authorization_code" + "&code=" + mCode;
 
-                URL mUrl = new URL(url);
-                HttpsURLConnection urlConnection = (HttpsURLConnection) mUrl.openConnection();
+                HttpsURLConnection urlConnection = (HttpsURLConnection) new URL(url).openConnection();
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoInput(true);
                 urlConnection.setDoOutput(true);
