@@ -333,9 +333,9 @@ public class FBUploadIntentService extends Service implements StorageUploadProvi
         // Clears the uploading flag and the foreground state before the error broadcast goes out.
         stopUploading();
         // Send broadcast to notify error
-        final Intent intent = new Intent("com.velraria.app.UPLOAD_STATUS_ACTION");
-        intent.putExtra("KEY_STATUS_TYPE", "STATUS_TYPE_ERROR");
-        intent.putExtra("KEY_ERROR_MESS", e.getLocalizedMessage());
+        final Intent intent = new Intent(ULBroadcastConstants.UPLOAD_STATUS_ACTION);
+        intent.putExtra(ULBroadcastConstants.KEY_STATUS_TYPE, ULBroadcastConstants.STATUS_TYPE_ERROR);
+        intent.putExtra(ULBroadcastConstants.KEY_ERROR_MESS, e.getLocalizedMessage());
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         stopSelf();
     }
@@ -394,17 +394,17 @@ public class FBUploadIntentService extends Service implements StorageUploadProvi
 
         // Broadcast Progress back
         // Send broadcast update
-        final Intent intent = new Intent("com.velraria.app.UPLOAD_STATUS_ACTION");
-        intent.putExtra("KEY_STATUS_TYPE", "STATUS_TYPE_PROGRESS");
-        intent.putExtra("KEY_PROGRESS_VAL", progress);
+        final Intent intent = new Intent(ULBroadcastConstants.UPLOAD_STATUS_ACTION);
+        intent.putExtra(ULBroadcastConstants.KEY_STATUS_TYPE, ULBroadcastConstants.STATUS_TYPE_PROGRESS);
+        intent.putExtra(ULBroadcastConstants.KEY_PROGRESS_VAL, progress);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void onEntireServiceStarted() {
         Timber.i("onEntireServiceStarted");
         setUploading(true);
-        final Intent intent = new Intent("com.velraria.app.UPLOAD_STATUS_ACTION");
-        intent.putExtra("KEY_STATUS_TYPE", "STATUS_TYPE_STARTED");
+        final Intent intent = new Intent(ULBroadcastConstants.UPLOAD_STATUS_ACTION);
+        intent.putExtra(ULBroadcastConstants.KEY_STATUS_TYPE, ULBroadcastConstants.STATUS_TYPE_STARTED);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
@@ -412,9 +412,9 @@ public class FBUploadIntentService extends Service implements StorageUploadProvi
         Timber.i("onEntireServiceEnded");
         stopUploading();
         // Send broadcast update
-        final Intent intent = new Intent("com.velraria.app.UPLOAD_STATUS_ACTION");
-        intent.putExtra("KEY_STATUS_TYPE", "STATUS_TYPE_COMPLETE");
-        intent.putExtra("KEY_VIDEO_ID_VAL", videoId);
+        final Intent intent = new Intent(ULBroadcastConstants.UPLOAD_STATUS_ACTION);
+        intent.putExtra(ULBroadcastConstants.KEY_STATUS_TYPE, ULBroadcastConstants.STATUS_TYPE_COMPLETE);
+        intent.putExtra(ULBroadcastConstants.KEY_VIDEO_ID_VAL, videoId);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
