@@ -12,7 +12,7 @@ import com.velraria.entities.domains.Profile;
 public class ContestsContract {
 
     public interface View extends MvpView {
-        void getCurrentProfile(Profile mProfile);
+        void getCurrentProfile(Profile profile);
 
         void updateContests();
     }

@@ -343,11 +343,11 @@ public class ContestsPresenter extends AbstractMvpPresenter<ContestsContract.Vie
     }
 
     @Override
-    public void updateContestBackToDatabase(String mContestKey, Contest contestUpdate) {
+    public void updateContestBackToDatabase(String contestKey, Contest contestUpdate) {
         Timber.d("updateContestBackToDatabase");
         // The held key and ref stay with the subscribed contest; the given contest is written
         // through a ref of its own.
-        DatabaseReference refContest = mContestKey != null ? ContestDBHelper.getContestRef(mContestKey) : mRefContest;
+        DatabaseReference refContest = contestKey != null ? ContestDBHelper.getContestRef(contestKey) : mRefContest;
         if (refContest != null) {
             refContest.child(CONTEST_CURRENT_STATUS_KEY)
                     .setValue(contestUpdate.getCurrentStatus())
@@ -359,8 +359,8 @@ public class ContestsPresenter extends AbstractMvpPresenter<ContestsContract.Vie
                             if (isViewAttached()) {
                                 getView().updateContests();
                             }
-                            if (StringUtils.isNotBlank(this.mContestKey) && mContest != null) {
-                                onContestChanged(this.mContestKey, mContest);
+                            if (StringUtils.isNotBlank(mContestKey) && mContest != null) {
+                                onContestChanged(mContestKey, mContest);
                             }
 
                         } else {

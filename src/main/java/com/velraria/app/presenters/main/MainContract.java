@@ -49,7 +49,7 @@ public class MainContract {
          * Ignored until the profile is loaded, when the contest matches the profile's current one,
          * or while the profile reports an upload.
          */
-        void onContestSelected(String contest);
+        void onContestSelected(String contestUid);
 
         void onNavContestInfoSelected();
 

@@ -40,7 +40,7 @@ public class AuthenticationContract {
          * A null credential still goes to AuthProvider.signIn; only the loading indicator and
          * login event are skipped.
          */
-        void signInWithCredential(AuthCredential credential, String igAccessToken, String igUserId, Bundle igUserBundle);
+        void signInWithCredential(AuthCredential credential, String igAccessToken, String email, Bundle igUserBundle);
         void onDeviceIdVerifiedSuccess(String deviceId);
         void onDeviceIdVerifiedFailed(String deviceId);
         void onTermsOfUseClicked();

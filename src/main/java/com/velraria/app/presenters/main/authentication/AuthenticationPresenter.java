@@ -63,9 +63,9 @@ public class AuthenticationPresenter extends AbstractMvpPresenter<Authentication
         getView().presentBrowser("http://app.example/privacy-policy/",R.string.settings_about_privacy_policy);
     }
     @Override
-    public void signInWithCredential(final AuthCredential credential, final String instagramAccessToken, final String instagramUserId, Bundle instagramProfileBundle) {
+    public void signInWithCredential(final AuthCredential credential, final String instagramAccessToken, final String email, Bundle instagramProfileBundle) {
         if (credential != null) {
-            Timber.d("signInWithCredential: %s with email: %s", credential.getProvider(), instagramUserId);
+            Timber.d("signInWithCredential: %s with email: %s", credential.getProvider(), email);
             if (isViewAttached()) {
                 getView().showLoadingIndicator(true);
             }
@@ -80,7 +80,7 @@ public class AuthenticationPresenter extends AbstractMvpPresenter<Authentication
                 .addOnFailureListener(e -> {
                     if (e instanceof FirebaseAuthUserCollisionException) {
                         Timber.e("Firebase SignIn error: %s", e.getLocalizedMessage());
-                        processCollisionException(credential, instagramUserId);
+                        processCollisionException(credential, email);
                     } else {
                         Timber.e("Firebase SignIn error: %s", e.getLocalizedMessage());
                         onSignInFailed(false, e.getMessage());

@@ -28,13 +28,13 @@ public class FeedContract {
 
         void showRemindUploadDialog();
 
-        void showWillStartCountDown(long endTime);
+        void showWillStartCountDown(long remainingSeconds);
 
         void showContestSelectionDialog();
 
         void updateContestInfo(Contest contest);
 
-        void updateEndedContestInfo(String title, String prize);
+        void updateEndedContestInfo(String imageUri, String prize);
 
         /**
          * Hands over a query for the view to bind. The view runs it itself.
@@ -45,17 +45,17 @@ public class FeedContract {
 
         void updateEndedContestNoWinner();
 
-        void updateEndedContestWinner(String avatarUrl, String name, String age);
+        void updateEndedContestWinner(String name, String photoUrl, String prize);
 
         void showWinningPrize(String prize);
 
-        void updateStatusLayerCountdown(boolean isCountdown, long countdown, boolean isEnded);
+        void updateStatusLayerCountdown(boolean isCountdown, long remainingSeconds, boolean isNotStarted);
 
         void hideStatusLayerTitle();
 
         void updateStatusLayerUser(FeedUserStatus status);
 
-        void updateStatusLayerInfo(String phase, String fee, String prize);
+        void updateStatusLayerInfo(String contestInfo, String imageUri, String prize);
 
         void updateVideosAdapter(SimpleArrayMap<String, Video> videos);
 
