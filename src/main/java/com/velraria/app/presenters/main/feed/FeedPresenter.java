@@ -585,13 +585,13 @@ public class FeedPresenter extends AbstractMvpPresenter<FeedContract.View> imple
         if(mGiftFlowListener == null) {
             mGiftFlowListener = new GiftFlow.GiftFlowListener() {
                 @Override
-                public void onGiftSentSuccess(String giftKey) {
-                    showOnGiftSentSuccessDialog(giftKey);
+                public void onGiftSentSuccess(String ownerName) {
+                    showOnGiftSentSuccessDialog(ownerName);
                 }
 
                 @Override
-                public void onConfirmCouponUsage(String couponKey) {
-                    showConfirmCouponUsageDialog(couponKey);
+                public void onConfirmCouponUsage(String couponCode) {
+                    showConfirmCouponUsageDialog(couponCode);
                 }
             };
         }
@@ -648,12 +648,12 @@ public class FeedPresenter extends AbstractMvpPresenter<FeedContract.View> imple
         }
     }
 
-    private void showConfirmCouponUsageDialog(String couponKey) {
-        getView().showConfirmCouponUsageDialog(couponKey);
+    private void showConfirmCouponUsageDialog(String couponCode) {
+        getView().showConfirmCouponUsageDialog(couponCode);
     }
 
-    private void showOnGiftSentSuccessDialog(String giftKey) {
-        getView().showPopupSendGiftSuccess(giftKey);
+    private void showOnGiftSentSuccessDialog(String ownerName) {
+        getView().showPopupSendGiftSuccess(ownerName);
     }
 
     private String getCurrentContestId() {

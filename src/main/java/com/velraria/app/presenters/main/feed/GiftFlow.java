@@ -283,8 +283,8 @@ public class GiftFlow {
 
         params.setCouponTransactionId(couponTransactionId);
 
-        submitGift(params, couponTransactionId1 -> CouponTranDBHelper.updateTransactionWithGift(
-                couponTransactionId, couponTransaction, couponTransactionId1, (databaseError, databaseReference) -> {
+        submitGift(params, giftId -> CouponTranDBHelper.updateTransactionWithGift(
+                couponTransactionId, couponTransaction, giftId, (databaseError, databaseReference) -> {
             if (databaseError == null) {
                 Timber.d("success updating coupon for gift");
             } else {
