@@ -147,7 +147,7 @@ public class MainPresenter extends AbstractMvpPresenter<MainContract.View> imple
 
     private void checkViewAndShowFeed() {
         if (isViewAttached()) {
-            getView().ensureTabIsSelected(0);
+            getView().ensureTabIsSelected(DEFAULT_TAB_SELECTED);
         }
     }
 

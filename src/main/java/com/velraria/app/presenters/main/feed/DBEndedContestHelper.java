@@ -8,17 +8,15 @@ public class DBEndedContestHelper {
 
     public static Query countAllVideos(String contestUid) {
         DatabaseReference dbRef = FirebaseDatabase.getInstance().getReference();
-        String child = "videos";
         // Matches videos whose contest/uid child equals contestUid. Callers count the result.
-        return dbRef.child(child).orderByChild("contest/uid").equalTo(contestUid);
+        return dbRef.child("videos").orderByChild("contest/uid").equalTo(contestUid);
 
     }
 
     public static Query countAllViews(String uid) {
         DatabaseReference dbRef = FirebaseDatabase.getInstance().getReference();
-        String child = "video_view_stats";
         // The same argument is used both as the child key and as the contest_id filter value.
-        return dbRef.child(child).child(uid).orderByChild("contest_id").equalTo(uid);
+        return dbRef.child("video_view_stats").child(uid).orderByChild("contest_id").equalTo(uid);
     }
 
     /**
