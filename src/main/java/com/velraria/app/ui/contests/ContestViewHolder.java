@@ -32,6 +32,7 @@ import com.velraria.entities.domains.Contest;
 import com.velraria.entities.domains.ContestStage;
 import com.velraria.entities.domains.ContestUtil;
 import com.velraria.entities.domains.Profile;
+import com.velraria.entities.domains.WinnerPrize;
 import com.velraria.entities.domains.status.StatusContestWinner;
 
 /**
@@ -401,17 +402,17 @@ public class ContestViewHolder extends RecyclerView.ViewHolder {
         if (contest.getPrize() != null) {
             // prize option: cash, gift card or gift
             switch (contest.getPrize().getOption()) {
-                case 0:
+                case WinnerPrize.OPTION_CASH:
                     prizeIconImageView.setImageResource(R.drawable.ic_icon_gift_card);
                     mExtendedPrizeName.setText(mExtendedPrizeName.getContext().getString(R.string.cash));
                     mExtendedPrizeDesc.setText(ContestUtil.formatCurrency(contest.getPrize().getAmount(), contest.getPrize().getCurrency()));
                     break;
-                case 1:
+                case WinnerPrize.OPTION_GIFT_CARD:
                     prizeIconImageView.setImageResource(R.drawable.ic_icon_gift_card);
                     mExtendedPrizeName.setText(mExtendedPrizeName.getContext().getString(R.string.gift_card));
                     mExtendedPrizeDesc.setText(contest.getPrize().formattedString());
                     break;
-                case 2:
+                case WinnerPrize.OPTION_PHYSICAL:
                     prizeIconImageView.setImageResource(R.drawable.ic_icon_gift);
                     mExtendedPrizeName.setText(mExtendedPrizeName.getContext().getString(R.string.gift));
                     mExtendedPrizeDesc.setText(contest.getPrize().formattedString());
@@ -507,7 +508,7 @@ public class ContestViewHolder extends RecyclerView.ViewHolder {
 
     void toggleExtendedView(Contest contest) {
         // status 6: no extended view
-        if (contest.getCurrentStatus() == 6) {
+        if (contest.getCurrentStatus() == ContestUtil.VAL_STATUS_ENDED) {
             return;
         }
         mExtendedView.setVisibility(mExtendedView.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);

@@ -17,6 +17,7 @@ import com.velraria.app.R;
 import com.velraria.app.core.base.AbstractFragment;
 import com.velraria.app.models.db.ContestDBHelper;
 import com.velraria.app.ui.main.MainActivity;
+import com.velraria.entities.domains.ContestUtil;
 
 import java.util.ArrayList;
 
@@ -129,11 +130,11 @@ public class ContestsContainerFragment extends AbstractFragment {
     private void setupFragments() {
         mContestFragments = new ArrayList<>();
 
-        mSoonContestsFrag = ContestsFragment.newInstance(SOON_CONTESTS_POSITION);
-        mRunningContestsFrag = ContestsFragment.newInstance(RUNNING_CONTESTS_POSITION);
+        mSoonContestsFrag = ContestsFragment.newInstance(ContestUtil.VAL_STATUS_NOT_OPENED);
+        mRunningContestsFrag = ContestsFragment.newInstance(ContestUtil.VAL_STATUS_RUNNING_BEGIN);
         // The ended list is created with 6, the status value navigateToPosition maps to the ended
         // tab, not its index 2.
-        mEndedContestsFrag = ContestsFragment.newInstance(6);
+        mEndedContestsFrag = ContestsFragment.newInstance(ContestUtil.VAL_STATUS_ENDED);
 
         mContestFragments.add(mSoonContestsFrag);
         mContestFragments.add(mRunningContestsFrag);
@@ -154,15 +155,15 @@ public class ContestsContainerFragment extends AbstractFragment {
         // An unmatched status stays on position 0, the soon tab, and selects no contest.
         int position = 0;
         switch (contestStatus) {
-            case 0:
+            case ContestUtil.VAL_STATUS_NOT_OPENED:
                 position = SOON_CONTESTS_POSITION;
                 setSelectedContest(mSoonContestsFrag, contestKey);
                 break;
-            case 1:
+            case ContestUtil.VAL_STATUS_RUNNING_BEGIN:
                 position = RUNNING_CONTESTS_POSITION;
                 setSelectedContest(mRunningContestsFrag, contestKey);
                 break;
-            case 6:
+            case ContestUtil.VAL_STATUS_ENDED:
                 position = ENDED_CONTESTS_POSITION;
                 setSelectedContest(mEndedContestsFrag, contestKey);
                 break;

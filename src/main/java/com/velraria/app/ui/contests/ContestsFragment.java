@@ -26,6 +26,7 @@ import com.velraria.app.presenters.contests.ContestsContract;
 import com.velraria.app.presenters.contests.ContestsPresenter;
 import com.velraria.app.ui.main.MainActivity;
 import com.velraria.entities.domains.Contest;
+import com.velraria.entities.domains.ContestUtil;
 import com.velraria.entities.domains.Profile;
 
 import org.apache.commons.lang3.StringUtils;
@@ -163,11 +164,11 @@ public class ContestsFragment
      */
     public String getTitle() {
         switch (getArguments().getInt(ARGS_CONTESTS_STATUS)) {
-            case 0:
+            case ContestUtil.VAL_STATUS_NOT_OPENED:
                 return "Soon";
-            case 1:
+            case ContestUtil.VAL_STATUS_RUNNING_BEGIN:
                 return "Running";
-            case 6:
+            case ContestUtil.VAL_STATUS_ENDED:
                 return "Ended";
             default:
                 return "";

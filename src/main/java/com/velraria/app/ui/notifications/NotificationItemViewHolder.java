@@ -62,7 +62,7 @@ public class NotificationItemViewHolder extends RecyclerView.ViewHolder {
 
   private String formatTimePeriodPassed(long passedTime) {
     // created time is stored in seconds
-    return new CountdownTimeFormatter().formatPassedTimeFrom(passedTime * 1000, 6);
+    return new CountdownTimeFormatter().formatPassedTimeFrom(passedTime * 1000, CountdownTimeFormatter.FORMAT_LITERAL_PASSED);
   }
 
   private void populateImage(NotificationItem notificationItem) {

@@ -163,7 +163,7 @@ public class NotificationsFragment extends AbstractMvpFragment implements Notifi
 
     void showWalletPage() {
         Intent intent = new Intent(getActivity(), SettingsActivity.class);
-        intent.putExtra("KEY_STARTUP_SCREEN", 2);
+        intent.putExtra(SettingsActivity.KEY_STARTUP_SCREEN, SettingsActivity.WALLET_SCREEN);
         startActivity(intent);
         getActivity().finish();
     }
