@@ -37,6 +37,7 @@ import com.google.firebase.functions.HttpsCallableResult;
 import com.velraria.app.R;
 import com.velraria.app.core.MvpPresenter;
 import com.velraria.app.core.impl.AbstractMvpActivity;
+import com.velraria.app.instagram.InstagramAuthWebviewClient;
 import com.velraria.app.presenters.main.authentication.AuthenticationContract;
 import com.velraria.app.presenters.main.authentication.AuthenticationPresenter;
 import com.velraria.app.presenters.main.authentication.ProviderType;
@@ -226,8 +227,8 @@ public class AuthenticationActivity extends AbstractMvpActivity implements Authe
 	private void instagramOnActivityResult(int resultCode, Intent data) {
 		switch (resultCode) {
 			case Activity.RESULT_OK:
-				Bundle eisid = data.getBundleExtra("eisid");
-				String strInstaId = eisid.getString("iui");
+				Bundle eisid = data.getBundleExtra(InstagramAuthWebviewClient.EXTRA_INSTAGRAM_SIGN_IN_DATA);
+				String strInstaId = eisid.getString(InstagramAuthWebviewClient.INSTAGRAM_USER_ID);
 				String strInstaAccessToken = eisid.getString("iats");
 				String strInstaUserName = eisid.getString("iun");
 				String strInstaImageUrl = eisid.getString("iuimg");
@@ -433,8 +434,8 @@ public class AuthenticationActivity extends AbstractMvpActivity implements Authe
 	
 	private void checkDeviceIdVerificationResult(int resultCode, Intent intent) {
 		if (resultCode == Activity.RESULT_OK) {
-			boolean result = intent.getBooleanExtra("KEY_IS_SUCCESS", false);
-			String deviceId = intent.getStringExtra("KEY_DEVICE_ID");
+			boolean result = intent.getBooleanExtra(VerificationActivity.KEY_IS_SUCCESS, false);
+			String deviceId = intent.getStringExtra(VerificationActivity.KEY_DEVICE_ID);
 			
 			Timber.i("Finished IMEI Verification: %s - %s", deviceId, result);
 			

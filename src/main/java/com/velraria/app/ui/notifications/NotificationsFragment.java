@@ -298,7 +298,7 @@ public class NotificationsFragment extends AbstractMvpFragment implements Notifi
     private void showComments(String videoKey) {
         if (StringUtils.isNoneBlank(videoKey) && getContext() != null) {
             startActivity(new Intent(getContext(), CommentsActivity.class)
-                    .putExtra("COL_VIDEO_ID", videoKey));
+                    .putExtra(CommentsActivity.KEY_VIDEO_UID, videoKey));
             getActivity().finish();
         }
     }

@@ -190,7 +190,7 @@ public class ShareLandingFragment extends AbstractExoMvpFragment implements Shar
     private static void onCommentRequest(@NonNull Context context, String videoKey) {
         Intent intent = new Intent(context, CommentsActivity.class);
         // This extra name must match the one CommentsActivity reads the video key from.
-        intent.putExtra("COL_VIDEO_ID", videoKey);
+        intent.putExtra(CommentsActivity.KEY_VIDEO_UID, videoKey);
         context.startActivity(intent);
     }
 
