@@ -44,7 +44,6 @@ import com.velraria.app.presenters.main.authentication.ProviderType;
 import com.velraria.app.ui.main.MainActivity;
 import com.velraria.app.ui.util.BrowserUtil;
 import com.velraria.app.ui.verification.VerificationActivity;
-import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
@@ -229,9 +228,6 @@ public class AuthenticationActivity extends AbstractMvpActivity implements Authe
 			case Activity.RESULT_OK:
 				Bundle eisid = data.getBundleExtra(InstagramAuthWebviewClient.EXTRA_INSTAGRAM_SIGN_IN_DATA);
 				String strInstaId = eisid.getString(InstagramAuthWebviewClient.INSTAGRAM_USER_ID);
-				String strInstaAccessToken = eisid.getString("iats");
-				String strInstaUserName = eisid.getString("iun");
-				String strInstaImageUrl = eisid.getString("iuimg");
 				
 				attemptMintTokenFunctionAndSignIn(strInstaId, eisid);
 				break;
@@ -400,7 +396,7 @@ public class AuthenticationActivity extends AbstractMvpActivity implements Authe
 	}
 	
 	private void handleTwitterSession(TwitterSession session, String email) {
-		AuthCredential credential = TwitterAuthProvider.getCredential(((TwitterAuthToken) session.getAuthToken()).token, ((TwitterAuthToken) session.getAuthToken()).secret);
+		AuthCredential credential = TwitterAuthProvider.getCredential(session.getAuthToken().token, session.getAuthToken().secret);
 		mPresenter.signInWithCredential(credential, null, email, null);
 	}
 	

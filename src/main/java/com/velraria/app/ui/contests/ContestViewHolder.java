@@ -517,7 +517,7 @@ public class ContestViewHolder extends RecyclerView.ViewHolder {
     public void clean() {
         // The listener is only removed while a billing reference exists, i.e. after a begin stage
         // with a billing product was bound.
-        if ((mBillingProducts != null) && (mBillingProducts != null)) {
+        if (mBillingProducts != null) {
             mBillingProducts.removeEventListener(mBillingListener);
         }
     }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -88,7 +87,7 @@ public class ContestsFragment
      */
     private static final String ARGS_CONTESTS_STATUS = "acs";
 
-    private FirebaseRecyclerAdapter<Contest, ContestViewHolder> mAdapter;
+    private ContestsAdapter mAdapter;
     private DatabaseReference mContestsRef;
     private DatabaseReference mContestStatusRef;
 
@@ -180,14 +179,13 @@ public class ContestsFragment
     }
 
     /**
-     * Acts only when a non-blank key was set and the adapter exists; the casts hold because
-     * mAdapter is always a ContestsAdapter.
+     * Acts only when a non-blank key was set and the adapter exists.
      */
     public void focusOnSelectedContest() {
         if (StringUtils.isNoneBlank(mSelectedContestKey)) {
             if (mAdapter != null) {
-                ((ContestsAdapter) mAdapter).setSelectedContest(mSelectedContestKey);
-                ((ContestsAdapter) mAdapter).focusPreSelectedContest();
+                mAdapter.setSelectedContest(mSelectedContestKey);
+                mAdapter.focusPreSelectedContest();
             }
         }
     }
@@ -264,7 +262,7 @@ public class ContestsFragment
         mUserProfile = userProfile;
         // A profile that arrives before the adapter exists is only kept in mUserProfile.
         if (mAdapter != null) {
-            ((ContestsAdapter) mAdapter).setProfile(mUserProfile);
+            mAdapter.setProfile(mUserProfile);
         }
     }
 

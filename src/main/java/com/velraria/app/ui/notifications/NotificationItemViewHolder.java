@@ -73,7 +73,7 @@ public class NotificationItemViewHolder extends RecyclerView.ViewHolder {
     }
     if (notificationItem.getData().containsKey("profile_image_url")) {
       Glide.with(itemView.getContext())
-          .load((String) notificationItem.getData().get("profile_image_url"))
+          .load(notificationItem.getData().get("profile_image_url"))
           .into(mImage);
     } else {
       mImage.setImageResource(R.drawable.one_md_logo);

@@ -131,7 +131,7 @@ public class NotificationsFragment extends AbstractMvpFragment implements Notifi
             return;
         }
         if (notificationItem.getData().containsKey("video_key")) {
-            String videoKey = (String) notificationItem.getData().get("video_key");
+            String videoKey = notificationItem.getData().get("video_key");
             switch (notificationItem.getKey()) {
                 case "VIDEO_COMMENTED":
                     showComments(videoKey);
@@ -143,7 +143,7 @@ public class NotificationsFragment extends AbstractMvpFragment implements Notifi
         } else if (notificationItem.getData().containsKey("contest_key")) {
             switch (notificationItem.getKey()) {
                 case "CONTEST_UPLOAD_REMIND":
-                    showContest((String) notificationItem.getData().get("contest_key"));
+                    showContest(notificationItem.getData().get("contest_key"));
                     break;
                 case "CONTEST_WINNER":
                     showProfilePage(AuthProvider.getInstance().getCurrentUser().getUid());
