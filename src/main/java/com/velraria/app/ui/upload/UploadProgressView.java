@@ -109,9 +109,9 @@ public class UploadProgressView extends LinearLayout {
      * Setting the current step again skips the redraw. Passing null throws a NullPointerException
      * from the switch in reloadUi().
      */
-    public void setUploadStep(UploadStep mUploadStep) {
-        if(this.mUploadStep != mUploadStep) {
-            this.mUploadStep = mUploadStep;
+    public void setUploadStep(UploadStep uploadStep) {
+        if(this.mUploadStep != uploadStep) {
+            this.mUploadStep = uploadStep;
             reloadUi();
         }
     }
@@ -154,53 +154,53 @@ public class UploadProgressView extends LinearLayout {
     private void updateStep(@NonNull final UploadStep step, final @NonNull StepProgress progress) {
         Timber.d("updateStep: %s to progress: %s", step, progress);
         // These stay null for any step without its own views, such as UploadRead.
-        TextView mTvCircleView = null, mTvTextView = null;
-        @StringRes int mTvTextRes = 0;
+        TextView circleView = null, titleView = null;
+        @StringRes int circleTextRes = 0;
 
         switch (step) {
             case SongInfo:
-                mTvCircleView = mTvCircleInfo;
-                mTvTextView = mTvTitleInfo;
-                mTvTextRes = R.string.upload_step_circle_info;
+                circleView = mTvCircleInfo;
+                titleView = mTvTitleInfo;
+                circleTextRes = R.string.upload_step_circle_info;
                 break;
             case MediaEditing:
-                mTvCircleView = mTvCircleEditing;
-                mTvTextView = mTvTitleEditing;
-                mTvTextRes = R.string.upload_step_circle_editing;
+                circleView = mTvCircleEditing;
+                titleView = mTvTitleEditing;
+                circleTextRes = R.string.upload_step_circle_editing;
                 break;
             case Payment:
-                mTvCircleView = mTvCirclePayment;
-                mTvTextView = mTvTitlePayment;
-                mTvTextRes = R.string.upload_step_circle_payment;
+                circleView = mTvCirclePayment;
+                titleView = mTvTitlePayment;
+                circleTextRes = R.string.upload_step_circle_payment;
                 break;
         }
 
         // Only the three drawn steps get past this check; any other step leaves the views
         // untouched.
-        if(mTvCircleView == null || mTvTextView == null) return;
+        if(circleView == null || titleView == null) return;
 
         switch (progress) {
             case Inactive:
-                mTvCircleView.setBackgroundResource(R.drawable.bg_circle_step_inactive);
-                mTvCircleView.setText(mTvTextRes);
+                circleView.setBackgroundResource(R.drawable.bg_circle_step_inactive);
+                circleView.setText(circleTextRes);
 
-                updateTextStyle(mTvCircleView, false);
-                updateTextStyle(mTvTextView, false);
+                updateTextStyle(circleView, false);
+                updateTextStyle(titleView, false);
                 break;
             case Active:
-                mTvCircleView.setBackgroundResource(R.drawable.bg_circle_step_active);
-                mTvCircleView.setText(mTvTextRes);
+                circleView.setBackgroundResource(R.drawable.bg_circle_step_active);
+                circleView.setText(circleTextRes);
 
-                updateTextStyle(mTvCircleView, true);
-                updateTextStyle(mTvTextView, true);
+                updateTextStyle(circleView, true);
+                updateTextStyle(titleView, true);
                 break;
             case Finished:
-                mTvCircleView.setBackgroundResource(R.drawable.bg_circle_step_finished);
+                circleView.setBackgroundResource(R.drawable.bg_circle_step_finished);
                 // The step's text is cleared so only the finished drawable shows.
-                mTvCircleView.setText("");
+                circleView.setText("");
 
-                updateTextStyle(mTvCircleView, true);
-                updateTextStyle(mTvTextView, true);
+                updateTextStyle(circleView, true);
+                updateTextStyle(titleView, true);
                 break;
         }
     }
