@@ -12,7 +12,7 @@ public class AuthTwitterCallback extends Callback<TwitterSession> {
 	
 	interface AuthTwitterListener {
 		void onTwitterSessionResult(TwitterSession session, User user);
-		void onTwitterSFailure(TwitterException exception);
+		void onTwitterSessionFailure(TwitterException exception);
 	}
 	
 	private AuthTwitterListener mListener;
@@ -39,7 +39,7 @@ public class AuthTwitterCallback extends Callback<TwitterSession> {
 			@Override
 			public void failure(TwitterException e) {
 				if (mListener != null) {
-					mListener.onTwitterSFailure(e);
+					mListener.onTwitterSessionFailure(e);
 				}
 			}
 		});
@@ -49,7 +49,7 @@ public class AuthTwitterCallback extends Callback<TwitterSession> {
 	@Override
 	public void failure(TwitterException exception) {
 		if (mListener != null) {
-			mListener.onTwitterSFailure(exception);
+			mListener.onTwitterSessionFailure(exception);
 		}
 	}
 	

@@ -226,10 +226,10 @@ public class AuthenticationActivity extends AbstractMvpActivity implements Authe
 	private void instagramOnActivityResult(int resultCode, Intent data) {
 		switch (resultCode) {
 			case Activity.RESULT_OK:
-				Bundle eisid = data.getBundleExtra(InstagramAuthWebviewClient.EXTRA_INSTAGRAM_SIGN_IN_DATA);
-				String strInstaId = eisid.getString(InstagramAuthWebviewClient.INSTAGRAM_USER_ID);
+				Bundle signInData = data.getBundleExtra(InstagramAuthWebviewClient.EXTRA_INSTAGRAM_SIGN_IN_DATA);
+				String strInstaId = signInData.getString(InstagramAuthWebviewClient.INSTAGRAM_USER_ID);
 				
-				attemptMintTokenFunctionAndSignIn(strInstaId, eisid);
+				attemptMintTokenFunctionAndSignIn(strInstaId, signInData);
 				break;
 		}
 	}
@@ -422,7 +422,7 @@ public class AuthenticationActivity extends AbstractMvpActivity implements Authe
 	}
 	
 	@Override
-	public void onTwitterSFailure(TwitterException exception) {
+	public void onTwitterSessionFailure(TwitterException exception) {
 		mPresenter.onSignInFailure("twitter.com", exception);
 	}
 	//endregion

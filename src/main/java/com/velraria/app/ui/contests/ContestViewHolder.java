@@ -555,11 +555,11 @@ public class ContestViewHolder extends RecyclerView.ViewHolder {
     private boolean isReadyToUpload() {
         boolean isRunning = (mContest != null && mContest.isRunning());
         // True only when a profile is present and that profile is not currently uploading.
-        boolean isUploading = (mProfile != null && !mProfile.isUploading());
+        boolean isNotUploading = (mProfile != null && !mProfile.isUploading());
         boolean participate = (getUserStatus() == FeedUserStatus.NotParticipate);
         // Upload is allowed only when all three hold: running contest, profile not uploading, and
         // the user not yet participating.
-        return isRunning && isUploading && participate;
+        return isRunning && isNotUploading && participate;
     }
 
     /**

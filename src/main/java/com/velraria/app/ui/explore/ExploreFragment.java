@@ -80,9 +80,9 @@ public class ExploreFragment extends AbstractExoMvpFragment implements DiscoverC
 
     private void setupRecyclerView() {
         // reversed vertical list, stacked from the end
-        LinearLayoutManager adminMessageLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, true);
-        adminMessageLayoutManager.setStackFromEnd(true);
-        mRecyclerView.setLayoutManager(adminMessageLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, true);
+        layoutManager.setStackFromEnd(true);
+        mRecyclerView.setLayoutManager(layoutManager);
 
         mAdapter = new VideosFeedAdapter(getPlayer(), mPresenter.getVideoQuery(), this);
         showProgressbar(true);
@@ -132,8 +132,8 @@ public class ExploreFragment extends AbstractExoMvpFragment implements DiscoverC
     }
 
     @Override
-    public void setIsLoading(boolean isLoaded) {
-        showProgressbar(isLoaded);
+    public void setIsLoading(boolean isLoading) {
+        showProgressbar(isLoading);
     }
 
     @Override

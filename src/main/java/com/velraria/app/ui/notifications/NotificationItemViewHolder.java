@@ -60,9 +60,9 @@ public class NotificationItemViewHolder extends RecyclerView.ViewHolder {
     populateImage(notificationItem);
   }
 
-  private String formatTimePeriodPassed(long passedTime) {
+  private String formatTimePeriodPassed(long createdSeconds) {
     // created time is stored in seconds
-    return new CountdownTimeFormatter().formatPassedTimeFrom(passedTime * 1000, CountdownTimeFormatter.FORMAT_LITERAL_PASSED);
+    return new CountdownTimeFormatter().formatPassedTimeFrom(createdSeconds * 1000, CountdownTimeFormatter.FORMAT_LITERAL_PASSED);
   }
 
   private void populateImage(NotificationItem notificationItem) {

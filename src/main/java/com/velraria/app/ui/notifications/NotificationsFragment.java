@@ -80,7 +80,7 @@ public class NotificationsFragment extends AbstractMvpFragment implements Notifi
 
     @OnClick(R.id.row_notifications_cat_mark_as_read)
     void setMarkAsRead() {
-        marAsRead();
+        markAsRead();
     }
 
 
@@ -92,21 +92,21 @@ public class NotificationsFragment extends AbstractMvpFragment implements Notifi
         mMarkAsRead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                marAsRead();
+                markAsRead();
             }
         });
     }
 
     private void setupNewNotificationsRecyclerView() {
         String currentUserUid = AuthProvider.getInstance().getUid();
-        Query newNotificatons = FirebaseDatabase.getInstance().getReference()
+        Query newNotifications = FirebaseDatabase.getInstance().getReference()
                 .child("notifications")
                 .child(currentUserUid)
                 .orderByChild("is_read")
                 .equalTo(false);
 
         setupRecyclerView(mNewRecyclerView);
-        mAdapterNew = setupAdapter(newNotificatons, mNewRecyclerView, NEW_NOTIFICATIONS_KEY);
+        mAdapterNew = setupAdapter(newNotifications, mNewRecyclerView, NEW_NOTIFICATIONS_KEY);
     }
 
     private void setupOldNotificationsRecyclerView() {
@@ -201,7 +201,7 @@ public class NotificationsFragment extends AbstractMvpFragment implements Notifi
         }
     }
 
-    private void marAsRead() {
+    private void markAsRead() {
         if (mSelectedPositions.size() <= 0) {
             return;
         }

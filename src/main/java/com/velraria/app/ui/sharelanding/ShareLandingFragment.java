@@ -406,20 +406,20 @@ public class ShareLandingFragment extends AbstractExoMvpFragment implements Shar
      * give "Dance (Final) Best moves", and the first bold span covers [0, 5), the name.
      */
     private CharSequence getFormattedContest(Video video) {
-        final String part1 = video.getContest()
+        final String contestName = video.getContest()
                 .getName();
-        final String part2 = video.getContest()
+        final String contestDesc = video.getContest()
                 .getDesc();
-        final String part3 = String.format("(%s)", video.getFormattedStage(getContext()));
-        final String fullMessage = String.format("%s %s %s", part1, part3, part2);
+        final String stage = String.format("(%s)", video.getFormattedStage(getContext()));
+        final String fullMessage = String.format("%s %s %s", contestName, stage, contestDesc);
 
         SpannableStringBuilder ssb = new SpannableStringBuilder(fullMessage);
         StyleSpan boldBeg = new StyleSpan(Typeface.BOLD);
-        ssb.setSpan(boldBeg, 0, StringUtils.length(part1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(boldBeg, 0, StringUtils.length(contestName), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         StyleSpan boldEnd = new StyleSpan(Typeface.BOLD);
 
-        ssb.setSpan(boldEnd, StringUtils.length(part1) + 1, StringUtils.length(part1) + 1 + StringUtils.length(part3),
+        ssb.setSpan(boldEnd, StringUtils.length(contestName) + 1, StringUtils.length(contestName) + 1 + StringUtils.length(stage),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ssb;
     }

@@ -111,9 +111,9 @@ public class MediaEditingFragment extends AbstractMvpFragment {
         super.onViewCreated(view, savedInstanceState);
         // The save button inside the trimmer is relabelled. If no view with that id exists, or it
         // is not a Button, the label is left as it is.
-        View trimText = mVideoTrimmer.findViewById(R.id.btSave);
-        if (trimText != null && trimText instanceof Button) {
-            ((Button)trimText).setText(R.string.media_editting_trim);
+        View saveButton = mVideoTrimmer.findViewById(R.id.btSave);
+        if (saveButton != null && saveButton instanceof Button) {
+            ((Button)saveButton).setText(R.string.media_editting_trim);
         }
     }
 

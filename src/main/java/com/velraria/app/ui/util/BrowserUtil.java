@@ -8,10 +8,10 @@ import com.velraria.app.ui.authentication.WebviewActivity;
 public class BrowserUtil {
 
     /**
-     * Opens the link inside WebviewActivity; rawResId is passed through unchanged.
+     * Opens the link inside WebviewActivity; titleResId is the title of that screen.
      */
-    public static void showLink(Context context, String link, @Nullable int rawResId) {
-        context.startActivity(WebviewActivity.getIntent(context, link, rawResId));
+    public static void showLink(Context context, String link, @Nullable int titleResId) {
+        context.startActivity(WebviewActivity.getIntent(context, link, titleResId));
     }
 
 }

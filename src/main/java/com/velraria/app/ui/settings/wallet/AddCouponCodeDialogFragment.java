@@ -93,7 +93,7 @@ public class AddCouponCodeDialogFragment extends AbstractMvpDialogFragment imple
     }
 
     @OnTextChanged(R.id.dialog_add_coupon_edit_code)
-    void onCodeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    void onCodeTextChanged(CharSequence text, int start, int before, int count) {
         // Editing the code hides an error left over from the last attempt.
         showError(0);
     }
