@@ -457,8 +457,7 @@ public class ContestViewHolder extends RecyclerView.ViewHolder {
             //prize
             mWinnerName.setText(mContestWinner.getProfile().getName());
             populatePrize(mEndedPrizeIcon, contest);
-            // This overwrites the description that populatePrize just set on the same view? No:
-            // populatePrize writes the extended views, and this line writes the ended prize view.
+            // populatePrize writes the extended views; this line writes the ended prize view.
             mEndedPrizeDesc.setText("Won " + ContestUtil.formatPrize(mEndedPrizeDesc.getContext(), contest, true));
         }
     }
@@ -476,8 +475,6 @@ public class ContestViewHolder extends RecyclerView.ViewHolder {
     private void showEndedView() {
         showEndedViews(true);
         showSoonTopView(false);
-        showSoonBottomView(false);
-        // Hiding the bottom view twice has the same result as hiding it once.
         showSoonBottomView(false);
         // INVISIBLE keeps the description's space, so the ended layout does not shift up.
         mContestDesc.setVisibility(View.INVISIBLE);
