@@ -75,7 +75,7 @@ public class ContestsAdapter extends FirebaseRecyclerAdapter<Contest, ContestVie
 
     @NonNull
     @Override
-    public ContestViewHolder onCreateViewHolder(@NonNull ViewGroup group, int i) {
+    public ContestViewHolder onCreateViewHolder(@NonNull ViewGroup group, int viewType) {
         return new ContestViewHolder(LayoutInflater.from(group.getContext())
                 .inflate(R.layout.row_contest, group, false), mContestSelectedListener, mCountdownListener, mUploadVideoRequestListener, mProfile, mStatus);
 

@@ -77,7 +77,7 @@ public class WalletFragment extends AbstractSettingsMvpFragment implements Walle
         mAdapter = new FirebaseRecyclerAdapter<CouponTransaction, CouponTransactionViewHolder>(options) {
             @NonNull
             @Override
-            public CouponTransactionViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+            public CouponTransactionViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
                 LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
                 View view = inflater.inflate(R.layout.row_wallet_coupon, viewGroup, false);
                 return new CouponTransactionViewHolder(view);
