@@ -14,8 +14,8 @@ import java.util.ArrayList;
 public class ContestsViewPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
-    public Fragment getItem(int type) {
-        return mFragments.get(type);
+    public Fragment getItem(int position) {
+        return mFragments.get(position);
     }
     private static final int CONTEST_STATUS_PAGER_COUNT = 3;
     private ArrayList<? extends Fragment> mFragments;
