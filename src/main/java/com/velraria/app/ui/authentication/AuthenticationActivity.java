@@ -37,13 +37,13 @@ import com.google.firebase.functions.HttpsCallableResult;
 import com.velraria.app.R;
 import com.velraria.app.core.MvpPresenter;
 import com.velraria.app.core.impl.AbstractMvpActivity;
+import com.velraria.app.instagram.InstagramAuthWebviewClient;
 import com.velraria.app.presenters.main.authentication.AuthenticationContract;
 import com.velraria.app.presenters.main.authentication.AuthenticationPresenter;
 import com.velraria.app.presenters.main.authentication.ProviderType;
 import com.velraria.app.ui.main.MainActivity;
 import com.velraria.app.ui.util.BrowserUtil;
 import com.velraria.app.ui.verification.VerificationActivity;
-import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
@@ -226,13 +226,10 @@ public class AuthenticationActivity extends AbstractMvpActivity implements Authe
 	private void instagramOnActivityResult(int resultCode, Intent data) {
 		switch (resultCode) {
 			case Activity.RESULT_OK:
-				Bundle eisid = data.getBundleExtra("eisid");
-				String strInstaId = eisid.getString("iui");
-				String strInstaAccessToken = eisid.getString("iats");
-				String strInstaUserName = eisid.getString("iun");
-				String strInstaImageUrl = eisid.getString("iuimg");
+				Bundle signInData = data.getBundleExtra(InstagramAuthWebviewClient.EXTRA_INSTAGRAM_SIGN_IN_DATA);
+				String strInstaId = signInData.getString(InstagramAuthWebviewClient.INSTAGRAM_USER_ID);
 				
-				attemptMintTokenFunctionAndSignIn(strInstaId, eisid);
+				attemptMintTokenFunctionAndSignIn(strInstaId, signInData);
 				break;
 		}
 	}
@@ -399,7 +396,7 @@ public class AuthenticationActivity extends AbstractMvpActivity implements Authe
 	}
 	
 	private void handleTwitterSession(TwitterSession session, String email) {
-		AuthCredential credential = TwitterAuthProvider.getCredential(((TwitterAuthToken) session.getAuthToken()).token, ((TwitterAuthToken) session.getAuthToken()).secret);
+		AuthCredential credential = TwitterAuthProvider.getCredential(session.getAuthToken().token, session.getAuthToken().secret);
 		mPresenter.signInWithCredential(credential, null, email, null);
 	}
 	
@@ -425,7 +422,7 @@ public class AuthenticationActivity extends AbstractMvpActivity implements Authe
 	}
 	
 	@Override
-	public void onTwitterSFailure(TwitterException exception) {
+	public void onTwitterSessionFailure(TwitterException exception) {
 		mPresenter.onSignInFailure("twitter.com", exception);
 	}
 	//endregion
@@ -433,8 +430,8 @@ public class AuthenticationActivity extends AbstractMvpActivity implements Authe
 	
 	private void checkDeviceIdVerificationResult(int resultCode, Intent intent) {
 		if (resultCode == Activity.RESULT_OK) {
-			boolean result = intent.getBooleanExtra("KEY_IS_SUCCESS", false);
-			String deviceId = intent.getStringExtra("KEY_DEVICE_ID");
+			boolean result = intent.getBooleanExtra(VerificationActivity.KEY_IS_SUCCESS, false);
+			String deviceId = intent.getStringExtra(VerificationActivity.KEY_DEVICE_ID);
 			
 			Timber.i("Finished IMEI Verification: %s - %s", deviceId, result);
 			

@@ -32,6 +32,7 @@ import com.velraria.entities.domains.Contest;
 import com.velraria.entities.domains.ContestStage;
 import com.velraria.entities.domains.ContestUtil;
 import com.velraria.entities.domains.Profile;
+import com.velraria.entities.domains.WinnerPrize;
 import com.velraria.entities.domains.status.StatusContestWinner;
 
 /**
@@ -401,17 +402,17 @@ public class ContestViewHolder extends RecyclerView.ViewHolder {
         if (contest.getPrize() != null) {
             // prize option: cash, gift card or gift
             switch (contest.getPrize().getOption()) {
-                case 0:
+                case WinnerPrize.OPTION_CASH:
                     prizeIconImageView.setImageResource(R.drawable.ic_icon_gift_card);
                     mExtendedPrizeName.setText(mExtendedPrizeName.getContext().getString(R.string.cash));
                     mExtendedPrizeDesc.setText(ContestUtil.formatCurrency(contest.getPrize().getAmount(), contest.getPrize().getCurrency()));
                     break;
-                case 1:
+                case WinnerPrize.OPTION_GIFT_CARD:
                     prizeIconImageView.setImageResource(R.drawable.ic_icon_gift_card);
                     mExtendedPrizeName.setText(mExtendedPrizeName.getContext().getString(R.string.gift_card));
                     mExtendedPrizeDesc.setText(contest.getPrize().formattedString());
                     break;
-                case 2:
+                case WinnerPrize.OPTION_PHYSICAL:
                     prizeIconImageView.setImageResource(R.drawable.ic_icon_gift);
                     mExtendedPrizeName.setText(mExtendedPrizeName.getContext().getString(R.string.gift));
                     mExtendedPrizeDesc.setText(contest.getPrize().formattedString());
@@ -456,8 +457,7 @@ public class ContestViewHolder extends RecyclerView.ViewHolder {
             //prize
             mWinnerName.setText(mContestWinner.getProfile().getName());
             populatePrize(mEndedPrizeIcon, contest);
-            // This overwrites the description that populatePrize just set on the same view? No:
-            // populatePrize writes the extended views, and this line writes the ended prize view.
+            // populatePrize writes the extended views; this line writes the ended prize view.
             mEndedPrizeDesc.setText("Won " + ContestUtil.formatPrize(mEndedPrizeDesc.getContext(), contest, true));
         }
     }
@@ -475,8 +475,6 @@ public class ContestViewHolder extends RecyclerView.ViewHolder {
     private void showEndedView() {
         showEndedViews(true);
         showSoonTopView(false);
-        showSoonBottomView(false);
-        // Hiding the bottom view twice has the same result as hiding it once.
         showSoonBottomView(false);
         // INVISIBLE keeps the description's space, so the ended layout does not shift up.
         mContestDesc.setVisibility(View.INVISIBLE);
@@ -507,7 +505,7 @@ public class ContestViewHolder extends RecyclerView.ViewHolder {
 
     void toggleExtendedView(Contest contest) {
         // status 6: no extended view
-        if (contest.getCurrentStatus() == 6) {
+        if (contest.getCurrentStatus() == ContestUtil.VAL_STATUS_ENDED) {
             return;
         }
         mExtendedView.setVisibility(mExtendedView.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
@@ -516,7 +514,7 @@ public class ContestViewHolder extends RecyclerView.ViewHolder {
     public void clean() {
         // The listener is only removed while a billing reference exists, i.e. after a begin stage
         // with a billing product was bound.
-        if ((mBillingProducts != null) && (mBillingProducts != null)) {
+        if (mBillingProducts != null) {
             mBillingProducts.removeEventListener(mBillingListener);
         }
     }
@@ -554,11 +552,11 @@ public class ContestViewHolder extends RecyclerView.ViewHolder {
     private boolean isReadyToUpload() {
         boolean isRunning = (mContest != null && mContest.isRunning());
         // True only when a profile is present and that profile is not currently uploading.
-        boolean isUploading = (mProfile != null && !mProfile.isUploading());
+        boolean isNotUploading = (mProfile != null && !mProfile.isUploading());
         boolean participate = (getUserStatus() == FeedUserStatus.NotParticipate);
         // Upload is allowed only when all three hold: running contest, profile not uploading, and
         // the user not yet participating.
-        return isRunning && isUploading && participate;
+        return isRunning && isNotUploading && participate;
     }
 
     /**

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -26,6 +25,7 @@ import com.velraria.app.presenters.contests.ContestsContract;
 import com.velraria.app.presenters.contests.ContestsPresenter;
 import com.velraria.app.ui.main.MainActivity;
 import com.velraria.entities.domains.Contest;
+import com.velraria.entities.domains.ContestUtil;
 import com.velraria.entities.domains.Profile;
 
 import org.apache.commons.lang3.StringUtils;
@@ -87,7 +87,7 @@ public class ContestsFragment
      */
     private static final String ARGS_CONTESTS_STATUS = "acs";
 
-    private FirebaseRecyclerAdapter<Contest, ContestViewHolder> mAdapter;
+    private ContestsAdapter mAdapter;
     private DatabaseReference mContestsRef;
     private DatabaseReference mContestStatusRef;
 
@@ -163,11 +163,11 @@ public class ContestsFragment
      */
     public String getTitle() {
         switch (getArguments().getInt(ARGS_CONTESTS_STATUS)) {
-            case 0:
+            case ContestUtil.VAL_STATUS_NOT_OPENED:
                 return "Soon";
-            case 1:
+            case ContestUtil.VAL_STATUS_RUNNING_BEGIN:
                 return "Running";
-            case 6:
+            case ContestUtil.VAL_STATUS_ENDED:
                 return "Ended";
             default:
                 return "";
@@ -179,14 +179,13 @@ public class ContestsFragment
     }
 
     /**
-     * Acts only when a non-blank key was set and the adapter exists; the casts hold because
-     * mAdapter is always a ContestsAdapter.
+     * Acts only when a non-blank key was set and the adapter exists.
      */
     public void focusOnSelectedContest() {
         if (StringUtils.isNoneBlank(mSelectedContestKey)) {
             if (mAdapter != null) {
-                ((ContestsAdapter) mAdapter).setSelectedContest(mSelectedContestKey);
-                ((ContestsAdapter) mAdapter).focusPreSelectedContest();
+                mAdapter.setSelectedContest(mSelectedContestKey);
+                mAdapter.focusPreSelectedContest();
             }
         }
     }
@@ -263,7 +262,7 @@ public class ContestsFragment
         mUserProfile = userProfile;
         // A profile that arrives before the adapter exists is only kept in mUserProfile.
         if (mAdapter != null) {
-            ((ContestsAdapter) mAdapter).setProfile(mUserProfile);
+            mAdapter.setProfile(mUserProfile);
         }
     }
 

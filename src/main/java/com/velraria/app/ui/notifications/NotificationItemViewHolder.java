@@ -60,9 +60,9 @@ public class NotificationItemViewHolder extends RecyclerView.ViewHolder {
     populateImage(notificationItem);
   }
 
-  private String formatTimePeriodPassed(long passedTime) {
+  private String formatTimePeriodPassed(long createdSeconds) {
     // created time is stored in seconds
-    return new CountdownTimeFormatter().formatPassedTimeFrom(passedTime * 1000, 6);
+    return new CountdownTimeFormatter().formatPassedTimeFrom(createdSeconds * 1000, CountdownTimeFormatter.FORMAT_LITERAL_PASSED);
   }
 
   private void populateImage(NotificationItem notificationItem) {
@@ -73,7 +73,7 @@ public class NotificationItemViewHolder extends RecyclerView.ViewHolder {
     }
     if (notificationItem.getData().containsKey("profile_image_url")) {
       Glide.with(itemView.getContext())
-          .load((String) notificationItem.getData().get("profile_image_url"))
+          .load(notificationItem.getData().get("profile_image_url"))
           .into(mImage);
     } else {
       mImage.setImageResource(R.drawable.one_md_logo);

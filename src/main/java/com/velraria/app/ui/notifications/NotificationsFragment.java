@@ -80,7 +80,7 @@ public class NotificationsFragment extends AbstractMvpFragment implements Notifi
 
     @OnClick(R.id.row_notifications_cat_mark_as_read)
     void setMarkAsRead() {
-        marAsRead();
+        markAsRead();
     }
 
 
@@ -92,21 +92,21 @@ public class NotificationsFragment extends AbstractMvpFragment implements Notifi
         mMarkAsRead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                marAsRead();
+                markAsRead();
             }
         });
     }
 
     private void setupNewNotificationsRecyclerView() {
         String currentUserUid = AuthProvider.getInstance().getUid();
-        Query newNotificatons = FirebaseDatabase.getInstance().getReference()
+        Query newNotifications = FirebaseDatabase.getInstance().getReference()
                 .child("notifications")
                 .child(currentUserUid)
                 .orderByChild("is_read")
                 .equalTo(false);
 
         setupRecyclerView(mNewRecyclerView);
-        mAdapterNew = setupAdapter(newNotificatons, mNewRecyclerView, NEW_NOTIFICATIONS_KEY);
+        mAdapterNew = setupAdapter(newNotifications, mNewRecyclerView, NEW_NOTIFICATIONS_KEY);
     }
 
     private void setupOldNotificationsRecyclerView() {
@@ -131,7 +131,7 @@ public class NotificationsFragment extends AbstractMvpFragment implements Notifi
             return;
         }
         if (notificationItem.getData().containsKey("video_key")) {
-            String videoKey = (String) notificationItem.getData().get("video_key");
+            String videoKey = notificationItem.getData().get("video_key");
             switch (notificationItem.getKey()) {
                 case "VIDEO_COMMENTED":
                     showComments(videoKey);
@@ -143,7 +143,7 @@ public class NotificationsFragment extends AbstractMvpFragment implements Notifi
         } else if (notificationItem.getData().containsKey("contest_key")) {
             switch (notificationItem.getKey()) {
                 case "CONTEST_UPLOAD_REMIND":
-                    showContest((String) notificationItem.getData().get("contest_key"));
+                    showContest(notificationItem.getData().get("contest_key"));
                     break;
                 case "CONTEST_WINNER":
                     showProfilePage(AuthProvider.getInstance().getCurrentUser().getUid());
@@ -163,7 +163,7 @@ public class NotificationsFragment extends AbstractMvpFragment implements Notifi
 
     void showWalletPage() {
         Intent intent = new Intent(getActivity(), SettingsActivity.class);
-        intent.putExtra("KEY_STARTUP_SCREEN", 2);
+        intent.putExtra(SettingsActivity.KEY_STARTUP_SCREEN, SettingsActivity.WALLET_SCREEN);
         startActivity(intent);
         getActivity().finish();
     }
@@ -201,7 +201,7 @@ public class NotificationsFragment extends AbstractMvpFragment implements Notifi
         }
     }
 
-    private void marAsRead() {
+    private void markAsRead() {
         if (mSelectedPositions.size() <= 0) {
             return;
         }
@@ -298,7 +298,7 @@ public class NotificationsFragment extends AbstractMvpFragment implements Notifi
     private void showComments(String videoKey) {
         if (StringUtils.isNoneBlank(videoKey) && getContext() != null) {
             startActivity(new Intent(getContext(), CommentsActivity.class)
-                    .putExtra("COL_VIDEO_ID", videoKey));
+                    .putExtra(CommentsActivity.KEY_VIDEO_UID, videoKey));
             getActivity().finish();
         }
     }
