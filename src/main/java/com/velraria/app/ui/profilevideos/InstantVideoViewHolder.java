@@ -196,7 +196,7 @@ public class InstantVideoViewHolder extends RecyclerView.ViewHolder implements S
         SharingProvider.showShareIntent(getContext(), shareMessage);
     }
 
-    @OnClick(2131362261)
+    @OnClick(R.id.row_video_insta_layout_header)
     void onProfileHeaderClicked(View view) {
         // Ignored when there is no video or profile, for example after cleanup.
         if (mVideo == null || mVideo.getProfile() == null) {

@@ -21,6 +21,7 @@ import com.velraria.app.customviews.donutprogress.DonutProgress;
 import com.velraria.app.customviews.donutprogress.DonutProgressAnimation;
 import com.velraria.app.presenters.main.feed.FeedContract;
 import com.velraria.app.ui.views.CountDownTextView;
+import com.velraria.app.util.CountdownTimeFormatter;
 import com.velraria.app.util.DateTimeUtil;
 import com.velraria.entities.domains.Contest;
 import com.velraria.entities.domains.Video;
@@ -342,7 +343,7 @@ class FeedVideosSwipeWrapper extends FeedStateLayoutWrapper implements CountDown
 
         // start count and set progress for Days progress
         mNumOfDaysTv.setOnTickListener(this);
-        mNumOfDaysTv.startCountDownInSeconds(mRemainingTime, 3);
+        mNumOfDaysTv.startCountDownInSeconds(mRemainingTime, CountdownTimeFormatter.FORMAT_NUM_DAYS);
 
         // Relies on the text set by startCountDownInSeconds just above. Non-integer text makes
         // Integer.valueOf throw NumberFormatException.
@@ -355,7 +356,7 @@ class FeedVideosSwipeWrapper extends FeedStateLayoutWrapper implements CountDown
 
         // start count and set progress for Hours progress
         mNumOfHoursTv.setOnTickListener(this);
-        mNumOfHoursTv.startCountDownInSeconds(mRemainingTime, 4);
+        mNumOfHoursTv.startCountDownInSeconds(mRemainingTime, CountdownTimeFormatter.FORMAT_NUM_HOURS);
 
         if (!TextUtils.isEmpty(mNumOfHoursTv.getText())) {
             mHoursTv.setText(Integer.valueOf(mNumOfHoursTv.getText().toString()) == 1 ? "Hour" : "Hours");
@@ -365,7 +366,7 @@ class FeedVideosSwipeWrapper extends FeedStateLayoutWrapper implements CountDown
 
         // start count and set progress for Minutes progress
         mNumOfMinsTv.setOnTickListener(this);
-        mNumOfMinsTv.startCountDownInSeconds(mRemainingTime, 5);
+        mNumOfMinsTv.startCountDownInSeconds(mRemainingTime, CountdownTimeFormatter.FORMAT_NUM_MINS);
 
         if (!TextUtils.isEmpty(mNumOfMinsTv.getText())) {
             // The same unit rule as each tick.

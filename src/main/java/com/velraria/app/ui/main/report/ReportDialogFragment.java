@@ -23,6 +23,7 @@ import com.velraria.app.core.MvpPresenter;
 import com.velraria.app.core.impl.AbstractMvpDialogFragment;
 import com.velraria.app.presenters.main.report.ReportContract;
 import com.velraria.app.presenters.main.report.ReportPresenter;
+import com.velraria.entities.domains.ReportedVideo;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -156,7 +157,7 @@ public class ReportDialogFragment extends AbstractMvpDialogFragment implements
         // were.
         if (type > 0) {
             // Check if other needs to be shown
-            final boolean isOother = type == 5;
+            final boolean isOother = type == ReportedVideo.ReportType.Other;
             mEditTextOther.setVisibility(isOother ? View.VISIBLE : View.GONE);
             // Check if we can enable reporting
             final boolean shouldBeEnabled = !isOother || StringUtils.isNotBlank(mEditTextOther.getText());
@@ -179,15 +180,15 @@ public class ReportDialogFragment extends AbstractMvpDialogFragment implements
         // any unlisted id.
         switch (mRadioGroup.getCheckedRadioButtonId()) {
             case R.id.dialog_report_radio_sexual:
-                return 1;
+                return ReportedVideo.ReportType.Sexual;
             case R.id.dialog_report_radio_inappropriate:
-                return 2;
+                return ReportedVideo.ReportType.Inappropriate;
             case R.id.dialog_report_radio_offensive:
-                return 3;
+                return ReportedVideo.ReportType.Offensive;
             case R.id.dialog_report_radio_violence:
-                return 4;
+                return ReportedVideo.ReportType.Violence;
             case R.id.dialog_report_radio_other:
-                return 5;
+                return ReportedVideo.ReportType.Other;
         }
         return 0;
     }
