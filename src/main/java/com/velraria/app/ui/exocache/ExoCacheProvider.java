@@ -70,8 +70,7 @@ public class ExoCacheProvider {
         mHandlerThread.start();
         // Cache downloads run on this thread one message at a time, in queue order, so callers
         // never block.
-        Handler.Callback callback = message -> ExoCacheProvider.this.handleVideoCacheMessage(message);
-        mHandler = new Handler(mHandlerThread.getLooper(), callback);
+        mHandler = new Handler(mHandlerThread.getLooper(), this::handleVideoCacheMessage);
         mCache = createCache(context);
     }
 

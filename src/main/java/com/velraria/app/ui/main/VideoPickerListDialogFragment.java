@@ -29,8 +29,7 @@ public class VideoPickerListDialogFragment extends BottomSheetDialogFragment {
   private Listener mListener;
 
   public static VideoPickerListDialogFragment newInstance() {
-    final VideoPickerListDialogFragment fragment = new VideoPickerListDialogFragment();
-    return fragment;
+    return new VideoPickerListDialogFragment();
   }
 
   /**

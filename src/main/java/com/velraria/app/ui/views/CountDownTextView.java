@@ -74,7 +74,7 @@ public class CountDownTextView extends AppCompatTextView implements MyCountDownT
   }
 
   public void startCountDownInSeconds(long seconds) {
-    startCountDownInSeconds(seconds, (String) null);
+    startCountDownInSeconds(seconds, null);
   }
 
   /**
@@ -82,7 +82,7 @@ public class CountDownTextView extends AppCompatTextView implements MyCountDownT
    */
   public void startCountDownInSeconds(long seconds, int format) {
     mFormat = format;
-    startCountDownInSeconds(seconds, (String) null);
+    startCountDownInSeconds(seconds, null);
   }
 
   @Nullable

@@ -373,7 +373,7 @@ public class FeedFragment extends AbstractExoMvpFragment
     }
 
     @Override
-    public android.content.Context getUIContext() {
+    public Context getUIContext() {
         return getContext();
     }
 

@@ -114,8 +114,7 @@ class FeedVotingCard {
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             super.onPlayerStateChanged(playWhenReady, playbackState);
             mViewGroupExtrasInfo.post(() -> {
-                boolean showMetaInfo = playWhenReady && playbackState == Player.STATE_READY;
-                if (showMetaInfo) {
+                if (playWhenReady && playbackState == Player.STATE_READY) {
                     onVideoPlaying();
                 }
             });

@@ -96,7 +96,7 @@ public class VideoSelectionListDialogFragment extends BottomSheetDialogFragment 
 
         ViewHolder(LayoutInflater inflater, ViewGroup parent) {
             super(inflater.inflate(R.layout.fragment_videoselection_list_dialog_item, parent, false));
-            text = (TextView) itemView.findViewById(R.id.text);
+            text = itemView.findViewById(R.id.text);
             text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
