@@ -29,13 +29,13 @@ public class DBWinnerFinder {
     /**
      * The key is used as a path segment, so it must be a valid database key.
      */
-    public DBWinnerFinder(String mContestKey) {
-        this.mContestKey = mContestKey;
+    public DBWinnerFinder(String contestKey) {
+        this.mContestKey = contestKey;
         // Reads the node at status/<contestKey>/winner.
         mRef = FirebaseDatabase.getInstance()
                 .getReference()
                 .child("status")
-                .child(mContestKey)
+                .child(contestKey)
                 .child("winner");
     }
 

@@ -309,11 +309,11 @@ public class InstantVideoViewHolder extends RecyclerView.ViewHolder implements S
         }
     };
 
-    private CharSequence getFormattedContest(Video mVideo) {
-        String boldStr = mVideo.getContest().getName();
-        String normalStr = mVideo.getContest().getDesc();
+    private CharSequence getFormattedContest(Video video) {
+        String boldStr = video.getContest().getName();
+        String normalStr = video.getContest().getDesc();
 
-        String contestStageDesc = String.format("(%s)", mVideo.getFormattedStage(getContext()));
+        String contestStageDesc = String.format("(%s)", video.getFormattedStage(getContext()));
 
         String rawVideoTitle = String.format("%s %s %s", boldStr, contestStageDesc, normalStr);
         final SpannableStringBuilder str = new SpannableStringBuilder(rawVideoTitle);
@@ -409,20 +409,20 @@ public class InstantVideoViewHolder extends RecyclerView.ViewHolder implements S
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
 
-            long viewCounts = 0;
+            long votesCount = 0;
 
             // A vote is counted only when it parses and isLiked is true. Example: three vote
             // entries of which two are liked give a count of 2.
             for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                 Vote vote = snapshot.getValue(Vote.class);
                 if (vote != null && vote.isLiked()) {
-                    viewCounts++;
+                    votesCount++;
                 }
             }
 
-            Timber.tag(getTag()).d("votes count: %s - %d", mVideoKey, viewCounts);
+            Timber.tag(getTag()).d("votes count: %s - %d", mVideoKey, votesCount);
 
-            mVotesCountTv.setText(getContext().getString(R.string.row_video_insta_votes_fmt, viewCounts));
+            mVotesCountTv.setText(getContext().getString(R.string.row_video_insta_votes_fmt, votesCount));
 
             toggleVotesLoadProgressbar(false);
         }
@@ -806,7 +806,7 @@ public class InstantVideoViewHolder extends RecyclerView.ViewHolder implements S
     }
 
     private DataSnapshot mVotesSnapshot;
-    private final ValueEventListener mVotesListener1 = new ValueEventListener() {
+    private final ValueEventListener mVoteStatusListener = new ValueEventListener() {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
             if (dataSnapshot.exists()) {

@@ -125,10 +125,10 @@ public class VideosFragment
     // The toolbar is changed only when the host is MainActivity. Any other host keeps its own
     // toolbar.
     if (getActivity() instanceof MainActivity) {
-      MainActivity a = (MainActivity) getActivity();
-      a.setToolbarTitle(R.string.main_my_profile_title);
-      a.setToolbarSubtitle("");
-      a.hideMenuIconAndShowBackNav();
+      MainActivity mainActivity = (MainActivity) getActivity();
+      mainActivity.setToolbarTitle(R.string.main_my_profile_title);
+      mainActivity.setToolbarSubtitle("");
+      mainActivity.hideMenuIconAndShowBackNav();
     }
     
     // Listening and the listener follow onStart/onStop, so no feed updates or video-change
@@ -181,13 +181,13 @@ public class VideosFragment
   }
   
   @Override
-  public void onVideoChanged(int videoIdx) {
-    mPresenter.onVideoChanged(videoIdx);
+  public void onVideoChanged(int videosCount) {
+    mPresenter.onVideoChanged(videosCount);
   }
   
   @Override
-  public void onContestCountChanged(int counts) {
-    tvCountContests.setText(String.valueOf(counts));
+  public void onContestCountChanged(int contestsCount) {
+    tvCountContests.setText(String.valueOf(contestsCount));
   }
   
   private void setToolbarTitle(String name) {
