@@ -141,8 +141,8 @@ public class ContestInfoDialogFragment extends AbstractMvpDialogFragment impleme
     }
 
     @Override
-    public void showBrowser(String url, int screen) {
-        BrowserUtil.showLink(getContext(), url, screen);
+    public void showBrowser(String url, int titleRes) {
+        BrowserUtil.showLink(getContext(), url, titleRes);
     }
 
     @Override

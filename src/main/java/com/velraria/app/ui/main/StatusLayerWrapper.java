@@ -25,14 +25,14 @@ public class StatusLayerWrapper {
     /**
      * Body is empty, so countdown updates change nothing on screen.
      */
-    public void updateStageCountdown(boolean runtime, long time, String name) {
+    public void updateStageCountdown(boolean showCountDown, long remainingSeconds, String prefix) {
 
     }
 
     /**
      * Only makes the layer visible and clears the image (resource 0); the arguments are not shown.
      */
-    public void updateContestInfo(String name, String livePhotoURI, String enroll_pay_mode) {
+    public void updateContestInfo(String contestInfo, String imageUri, String prize) {
         mViewGroup.setVisibility(View.VISIBLE);
         contestImageView.setImageResource(0);
     }

@@ -54,9 +54,9 @@ class FeedEndedWrapper extends FeedStateLayoutWrapper {
      * The player is kept so that adapters built later in updateWinnerVideosQuery can share it. The
      * layout manager is set only once here, because the adapter may be swapped several times.
      */
-    FeedEndedWrapper(ExoPlayer mPlayer, ViewGroup parent, FeedContract.Presenter presenter) {
+    FeedEndedWrapper(ExoPlayer player, ViewGroup parent, FeedContract.Presenter presenter) {
         super(parent, presenter);
-        this.mPlayer = mPlayer;
+        this.mPlayer = player;
 
         // The list uses reverse layout together with stack-from-end. Changing either flag changes
         // which end the items are anchored to.

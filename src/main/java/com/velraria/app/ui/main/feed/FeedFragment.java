@@ -281,9 +281,9 @@ public class FeedFragment extends AbstractExoMvpFragment
 
     @Override
     public BillingProvider getBillingProvider() {
-        FragmentActivity f = getActivity();
-        if (f != null && f instanceof MainActivity) {
-            return ((MainActivity) f).getBillingProvider();
+        FragmentActivity activity = getActivity();
+        if (activity != null && activity instanceof MainActivity) {
+            return ((MainActivity) activity).getBillingProvider();
         }
         return null;
     }
@@ -344,7 +344,7 @@ public class FeedFragment extends AbstractExoMvpFragment
     }
 
     @Override
-    public void updateEndedContestInfo(String title, String time) {
+    public void updateEndedContestInfo(String imageUri, String prize) {
     }
 
     @Override
@@ -353,8 +353,8 @@ public class FeedFragment extends AbstractExoMvpFragment
     }
 
     @Override
-    public void updateEndedContestWinner(String nameTo, String picUrl, String prize) {
-        mEndedWrapper.updateEndedContestWinner(nameTo, picUrl, prize);
+    public void updateEndedContestWinner(String name, String picUrl, String prize) {
+        mEndedWrapper.updateEndedContestWinner(name, picUrl, prize);
     }
 
     @Override
@@ -368,8 +368,8 @@ public class FeedFragment extends AbstractExoMvpFragment
     }
 
     @Override
-    public void showWillStartCountDown(long upComingStartAt) {
-        this.mCountDownStartTv.startCountDownInSeconds(upComingStartAt);
+    public void showWillStartCountDown(long remainingSeconds) {
+        this.mCountDownStartTv.startCountDownInSeconds(remainingSeconds);
     }
 
     @Override
@@ -405,27 +405,27 @@ public class FeedFragment extends AbstractExoMvpFragment
     }
 
     @Override
-    public void showWinnerProfile(MiniProfile me) {
+    public void showWinnerProfile(MiniProfile winner) {
         // A null profile is ignored and no screen is opened.
-        if (me != null)    {
-            startActivity(CompetitorProfileActivity.createIntent(getContext(), me.getUid(), me.getName()));
+        if (winner != null)    {
+            startActivity(CompetitorProfileActivity.createIntent(getContext(), winner.getUid(), winner.getName()));
         }
     }
 
     @Override
-    public void updateStatusLayerInfo(String category, String resourceName, String videosOverviewName) {
+    public void updateStatusLayerInfo(String contestInfo, String imageUri, String prize) {
         if (mListener != null && mListener.getStatusLayerWrapper() != null) {
-            mListener.getStatusLayerWrapper().updateContestInfo(category, resourceName, videosOverviewName);
+            mListener.getStatusLayerWrapper().updateContestInfo(contestInfo, imageUri, prize);
         }
     }
 
     @Override
-    public void updateStatusLayerCountdown(boolean isCountDown, long refTimeInMs, boolean isOngoing) {
+    public void updateStatusLayerCountdown(boolean showCountDown, long remainingSeconds, boolean isSoon) {
         if (mListener != null && mListener.getStatusLayerWrapper() != null) {
-            // The "will start in" prefix is passed only for an ongoing stage; otherwise it is
-            // null.
-            final String prefix = isOngoing ? getString(R.string.countdown_prefix_will_start_in) : null;
-            mListener.getStatusLayerWrapper().updateStageCountdown(isCountDown, refTimeInMs, prefix);
+            // The "will start in" prefix is passed only for a contest that has not started yet;
+            // otherwise it is null.
+            final String prefix = isSoon ? getString(R.string.countdown_prefix_will_start_in) : null;
+            mListener.getStatusLayerWrapper().updateStageCountdown(showCountDown, remainingSeconds, prefix);
         }
     }
 

@@ -376,10 +376,10 @@ class FeedVideosSwipeWrapper extends FeedStateLayoutWrapper implements CountDown
         mMinsProgress.setMax(MINUTES_METER_MAX);
     }
 
-    private void runDonutAnimation(int fromDegrees, int toDegrees, DonutProgress p) {
-        DonutProgressAnimation a = new DonutProgressAnimation(p, fromDegrees, toDegrees);
-        a.setDuration(DONUT_PROGRESS_ANIM_DURATION_MS);
-        p.startAnimation(a);
+    private void runDonutAnimation(int fromDegrees, int toDegrees, DonutProgress donutProgress) {
+        DonutProgressAnimation animation = new DonutProgressAnimation(donutProgress, fromDegrees, toDegrees);
+        animation.setDuration(DONUT_PROGRESS_ANIM_DURATION_MS);
+        donutProgress.startAnimation(animation);
     }
 
     @Override

@@ -355,16 +355,16 @@ class FeedVotingCard {
         public void onDataChange(DataSnapshot dataSnapshot) {
             // A missing node counts as 0 comments. Otherwise the count is the number of direct
             // children.
-            long numProjects = 0;
+            long commentsCount = 0;
             if (dataSnapshot.exists()) {
-                numProjects = dataSnapshot.getChildrenCount();
+                commentsCount = dataSnapshot.getChildrenCount();
             }
 
             Timber.tag(getTag())
-                    .d("comments count: %s - %d", mKey, numProjects);
+                    .d("comments count: %s - %d", mKey, commentsCount);
             // No context means the views are unbound, so the label is not updated.
             if (getContext() != null) {
-                tvViewComments.setText(getContext().getString(R.string.row_video_insta_comments_fmt, numProjects));
+                tvViewComments.setText(getContext().getString(R.string.row_video_insta_comments_fmt, commentsCount));
             }
         }
 
