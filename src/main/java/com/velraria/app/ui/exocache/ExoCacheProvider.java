@@ -137,14 +137,14 @@ public class ExoCacheProvider {
     /**
      * Created lazily and reused, so track selection and HTTP sources share one bandwidth estimate.
      */
-    private DefaultBandwidthMeter sBandwidthMeter;
+    private DefaultBandwidthMeter mBandwidthMeter;
 
     private DefaultBandwidthMeter getBandwidthMeter() {
-        if (sBandwidthMeter == null) {
-            sBandwidthMeter = new DefaultBandwidthMeter();
+        if (mBandwidthMeter == null) {
+            mBandwidthMeter = new DefaultBandwidthMeter();
         }
 
-        return sBandwidthMeter;
+        return mBandwidthMeter;
     }
 
     public ExoPlayer createDefaultPlayer(Context context) {
