@@ -70,8 +70,7 @@ public class ExoCacheProvider {
         mHandlerThread.start();
         // Cache downloads run on this thread one message at a time, in queue order, so callers
         // never block.
-        Handler.Callback callback = message -> ExoCacheProvider.this.handleVideoCacheMessage(message);
-        mHandler = new Handler(mHandlerThread.getLooper(), callback);
+        mHandler = new Handler(mHandlerThread.getLooper(), this::handleVideoCacheMessage);
         mCache = createCache(context);
     }
 
@@ -138,14 +137,14 @@ public class ExoCacheProvider {
     /**
      * Created lazily and reused, so track selection and HTTP sources share one bandwidth estimate.
      */
-    private DefaultBandwidthMeter sBandwidthMeter;
+    private DefaultBandwidthMeter mBandwidthMeter;
 
     private DefaultBandwidthMeter getBandwidthMeter() {
-        if (sBandwidthMeter == null) {
-            sBandwidthMeter = new DefaultBandwidthMeter();
+        if (mBandwidthMeter == null) {
+            mBandwidthMeter = new DefaultBandwidthMeter();
         }
 
-        return sBandwidthMeter;
+        return mBandwidthMeter;
     }
 
     public ExoPlayer createDefaultPlayer(Context context) {
