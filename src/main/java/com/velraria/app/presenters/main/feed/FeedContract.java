@@ -45,11 +45,11 @@ public class FeedContract {
 
         void updateEndedContestNoWinner();
 
-        void updateEndedContestWinner(String name, String photoUrl, String prize);
+        void updateEndedContestWinner(String name, String picUrl, String prize);
 
         void showWinningPrize(String prize);
 
-        void updateStatusLayerCountdown(boolean isCountdown, long remainingSeconds, boolean isNotStarted);
+        void updateStatusLayerCountdown(boolean showCountDown, long remainingSeconds, boolean isSoon);
 
         void hideStatusLayerTitle();
 
