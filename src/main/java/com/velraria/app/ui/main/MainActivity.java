@@ -32,6 +32,7 @@ import butterknife.BindView;
 import com.velraria.app.R;
 import com.velraria.app.core.MvpPresenter;
 import com.velraria.app.fb.FBUploadIntentService;
+import com.velraria.app.fb.ULBroadcastConstants;
 import com.velraria.app.fcm.MyFirebaseMessagingService;
 import com.velraria.app.models.db.VideosDBHelper;
 import com.velraria.app.presenters.main.MainContract;
@@ -133,7 +134,7 @@ public class MainActivity extends AbstractExoMvpActivity implements MainContract
         mBillingProvider = new BillingProvider(this);
         mUploadReceiver.setListener(this);
         LocalBroadcastManager.getInstance(this).registerReceiver(mUploadReceiver,
-                new IntentFilter("com.velraria.app.UPLOAD_STATUS_ACTION"));
+                new IntentFilter(ULBroadcastConstants.UPLOAD_STATUS_ACTION));
         LocalBroadcastManager.getInstance(this).registerReceiver(mPushReceiver,
                 new IntentFilter(MyFirebaseMessagingService.RECEIVED_FCM_ACTION));
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.velraria.app.fb.ULBroadcastConstants;
+
 /**
  * Forwards upload status broadcasts to a single listener, chosen by the KEY_STATUS_TYPE extra.
  */
@@ -34,22 +36,22 @@ public class UploadBroadcastReceiver extends BroadcastReceiver {
             return;
         }
 
-        if (intent.hasExtra("KEY_STATUS_TYPE")) {
+        if (intent.hasExtra(ULBroadcastConstants.KEY_STATUS_TYPE)) {
 
-            statusType = intent.getStringExtra("KEY_STATUS_TYPE");
+            statusType = intent.getStringExtra(ULBroadcastConstants.KEY_STATUS_TYPE);
 
-            if ("STATUS_TYPE_PROGRESS".equals(statusType)) {
+            if (ULBroadcastConstants.STATUS_TYPE_PROGRESS.equals(statusType)) {
                 // A missing progress extra reads as 0.
-                double progressVal = intent.getDoubleExtra("KEY_PROGRESS_VAL", 0);
+                double progressVal = intent.getDoubleExtra(ULBroadcastConstants.KEY_PROGRESS_VAL, 0);
                 mListener.onUploadProgressChanged(progressVal);
 
-            } else if ("STATUS_TYPE_COMPLETE".equals(statusType)) {
+            } else if (ULBroadcastConstants.STATUS_TYPE_COMPLETE.equals(statusType)) {
                 // videoId is null if KEY_VIDEO_ID_VAL is absent.
-                mListener.onComplete(intent.getStringExtra("KEY_VIDEO_ID_VAL"));
+                mListener.onComplete(intent.getStringExtra(ULBroadcastConstants.KEY_VIDEO_ID_VAL));
 
-            } else if ("STATUS_TYPE_ERROR".equals(statusType)) {
+            } else if (ULBroadcastConstants.STATUS_TYPE_ERROR.equals(statusType)) {
                 // Any other status type is silently ignored.
-                mListener.onError(intent.getStringExtra("KEY_ERROR_MESS"));
+                mListener.onError(intent.getStringExtra(ULBroadcastConstants.KEY_ERROR_MESS));
             }
         }
     }
